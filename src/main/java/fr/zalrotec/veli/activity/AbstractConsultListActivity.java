@@ -95,7 +95,7 @@ public abstract class AbstractConsultListActivity extends DrawerActivity {
         Toast.makeText(that, that.getString(R.string.declarations_load_message), Toast.LENGTH_SHORT).show();
 
         // On recupere l'utilisateur courant
-        final Utilisateur user = getUser();
+        final Utilisateur user = getUtilisateurCourant();
         if (user != null) {
             // Id de l'utilisateur pour le resultReceiver
             final long userId = user.getId();
@@ -182,7 +182,7 @@ public abstract class AbstractConsultListActivity extends DrawerActivity {
         updateDeclarationsView(declarations);
     }
 
-    protected Utilisateur getUser() {
+    protected Utilisateur getUtilisateurCourant() {
         return ((VeliApplication) getApplication()).getUtilisateurCourant();
     }
 

@@ -929,7 +929,7 @@ public class TransportEtAttestationFragment extends Fragment {
 
     public void getListeMarchandise() {
         final Realm realm = Realm.getDefaultInstance();
-        RealmResults<Marchandise> listeMarchandise = MarchandiseServiceImpl.getInstance().sortByLibelle(realm);
+        List<Marchandise> listeMarchandise = MarchandiseServiceImpl.getInstance().sortByLibelle(realm);
         initListeMarchandise(listeMarchandise);
         realm.close();
     }
@@ -945,7 +945,7 @@ public class TransportEtAttestationFragment extends Fragment {
 
     public void getListeQuaiChargement() {
         final Realm realm = Realm.getDefaultInstance();
-        RealmResults<Quai> listeQuai = QuaiServiceImpl.getInstance().sortByLibelle(realm);
+        List<Quai> listeQuai = QuaiServiceImpl.getInstance().sortByLibelle(realm);
         initListeQuaiChargement(listeQuai);
         realm.close();
     }
@@ -968,7 +968,7 @@ public class TransportEtAttestationFragment extends Fragment {
     public void getListeQuaiDeDechargement() {
 
         final Realm realm = Realm.getDefaultInstance();
-        RealmResults<Quai> listeQuai = QuaiServiceImpl.getInstance().sortByLibelle(realm);
+        List<Quai> listeQuai = QuaiServiceImpl.getInstance().sortByLibelle(realm);
         initListeQuaiDeDechargement(listeQuai);
         realm.close();
     }

@@ -7,6 +7,7 @@ import fr.zalrotec.veli.dto.TrefMarchandiseDto;
 import fr.zalrotec.veli.dto.TrefParametersDto;
 import fr.zalrotec.veli.dto.TrefQuaiDto;
 import fr.zalrotec.veli.dto.TvoyageDematDto;
+import fr.zalrotec.veli.webservice.config.WSConfig;
 import fr.zalrotec.veli.webservice.errors.WSResponseErrorHandler_;
 import fr.zalrotec.veli.webservice.requests.WSRequestFactory_;
 import fr.zalrotec.veli.webservice.requests.WSRequestInterceptor;
@@ -34,7 +35,7 @@ import org.springframework.web.client.RestTemplate;
  */
 public final class WSClient_ implements WSClient {
 
-    private String rootUrl = "https://www.service.example/veli_mobile_ws/webapi";
+    private String rootUrl = WSConfig.WS_PATH;
     private RestTemplate restTemplate;
     private RestErrorHandler restErrorHandler;
 

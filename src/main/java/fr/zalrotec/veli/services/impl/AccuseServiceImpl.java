@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 
 import fr.zalrotec.veli.io.IOUtils;
 import fr.zalrotec.veli.webservice.WSClient;
+import fr.zalrotec.veli.webservice.config.WSConfig;
 import fr.zalrotec.veli.webservice.errors.WSClientErrorReceiver;
 import fr.zalrotec.veli.webservice.errors.WSRequestErrorHandler;
 import fr.zalrotec.veli.webservice.result.WSResult;
@@ -51,7 +52,7 @@ public class AccuseServiceImpl extends IntentService implements WSClientErrorRec
     void downloadAccuse(String numeroVoyage) {
         // numeroVoyage goes into the query string exactly as given, and it is also used as the
         // local file name below.
-        String urlString = "https://service.example/veli_mobile_ws/webapi/accuse/download" + "?vnum=" + numeroVoyage;
+        String urlString = WSConfig.WS_PATH + "/accuse/download" + "?vnum=" + numeroVoyage;
 
         URL url;
         File accuse = null;

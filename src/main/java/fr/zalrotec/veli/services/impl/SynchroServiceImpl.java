@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 import fr.zalrotec.veli.converter.DeclarationVeliToTVoyageDto;
 import fr.zalrotec.veli.dto.TvoyageDematDto;
 import fr.zalrotec.veli.i18n.LanguageManager;
-import fr.zalrotec.veli.realm.model.Declaration;
+import fr.zalrotec.veli.realm.model.DeclarationVeli;
 import fr.zalrotec.veli.utils.WSUtils;
 import fr.zalrotec.veli.webservice.WSClient;
 import fr.zalrotec.veli.webservice.errors.WSClientErrorReceiver;
@@ -59,7 +59,7 @@ public class SynchroServiceImpl extends IntentService implements WSClientErrorRe
         List<TvoyageDematDto> dtos = webService.getDeclarations(userId);
         // A null or empty server answer is sent as a null declaration list rather than an empty
         // one.
-        List<Declaration> declarations = (dtos == null || dtos.size() <= 0) ? null : DeclarationVeliToTVoyageDto
+        List<DeclarationVeli> declarations = (dtos == null || dtos.size() <= 0) ? null : DeclarationVeliToTVoyageDto
                 .dtosToDeclarations(dtos);
         notifyReceiver(WSResult.build("getDeclarationResult", declarations),
                 WSResultReceiver.CALLBACK_TYPE.RESULT.toInt());

@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 
 import fr.zalrotec.veli.converter.ParamConverter;
 import fr.zalrotec.veli.dto.TrefParametersDto;
-import fr.zalrotec.veli.realm.model.Param;
+import fr.zalrotec.veli.realm.model.Parametre;
 import fr.zalrotec.veli.webservice.WSClient;
 import fr.zalrotec.veli.webservice.errors.WSClientErrorReceiver;
 import fr.zalrotec.veli.webservice.errors.WSRequestErrorHandler;
@@ -56,7 +56,7 @@ public class VersionServiceImpl extends IntentService implements WSClientErrorRe
 			notifyReceiver(WSResult.empty(), WSResultReceiver.CALLBACK_TYPE.ERROR.toInt());
 		} else {
 			// Unmanaged list that keeps server order; it is only passed back through the receiver.
-			RealmList<Param> params = new RealmList<>();
+			RealmList<Parametre> params = new RealmList<>();
 			for (TrefParametersDto tParameters : tParametersList) {
 				params.add(ParamConverter.dtoToParam(tParameters));
 			}

@@ -2,7 +2,7 @@ package fr.zalrotec.veli.webservice.config;
 
 public class WSConfig {
 
-    public static final String WS_HOST = "https://www.service.example";
+    public static final String WS_HOST = System.getProperty("veli.ws.host", "https://www.service.example");
     public static final String WS_CONTEXT = "veli_mobile_ws/webapi";
     /**
      * WS_HOST must not end with a slash and WS_CONTEXT must not start with one, since they are
