@@ -67,9 +67,20 @@ public class WebServiceStub {
      * @param port Port d'écoute, 0 pour un port libre quelconque.
      */
     public static WebServiceStub start(int port) throws IOException {
+        return new WebServiceStub(port, lireDonnees());
+    }
+
+    private static ObjectNode lireDonnees() throws IOException {
         String chemin = System.getProperty("veli.ws.data", "stubs/webservice/data.json");
-        ObjectNode data = (ObjectNode) new ObjectMapper().readTree(new File(chemin));
-        return new WebServiceStub(port, data);
+        return (ObjectNode) new ObjectMapper().readTree(new File(chemin));
+    }
+
+    /** Revient aux données du fichier, sans déclaration ni échec programmé (entre deux tests). */
+    public synchronized void reset() throws IOException {
+        data.removeAll();
+        data.setAll(lireDonnees());
+        declarations.clear();
+        echecs.clear();
     }
 
     public int getPort() {

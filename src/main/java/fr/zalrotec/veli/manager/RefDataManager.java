@@ -126,8 +126,8 @@ public class RefDataManager {
 
     private static void updateRefData(Context context, Runnable marchandiseOldDataLoaded, final Runnable quaisUsagersOldDataLoaded) {
         final Context appContext = context;
-        setRefUpdateLastDump(new Date());
         final String lastDumpDate = getRefUpdateLastDumpStr();
+        setRefUpdateLastDump(new Date());
 
         final Runnable marchandiseLoadDone = marchandiseOldDataLoaded;
         loadNewestMarchandises(context, new Runnable() {
