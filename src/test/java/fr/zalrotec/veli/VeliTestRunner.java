@@ -15,8 +15,8 @@ import stub.ws.WebServiceStub;
 /**
  * Robolectric runner that plays two parts of the device: it installs the manifest's content
  * providers (WorkManager's initialisation entry), and it starts the web service stand-in once for
- * the JVM, pointing WSConfig at it. The stand-in's classes are left to the JVM's class loader, so
- * every sandbox talks to the same server.
+ * the JVM, pointing WSConfig at it. The stand-in's classes (and Jackson, whose nodes tests hand to
+ * it) are left to the JVM's class loader, so every sandbox talks to the same server.
  */
 public class VeliTestRunner extends RobolectricTestRunner {
 
@@ -44,6 +44,7 @@ public class VeliTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stub.ws")
+                .doNotAcquirePackage("com.fasterxml.jackson")
                 .doNotAcquireClass(VeliTestRunner.class)
                 .build();
     }

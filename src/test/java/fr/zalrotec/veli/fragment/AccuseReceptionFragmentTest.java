@@ -170,18 +170,12 @@ public class AccuseReceptionFragmentTest {
         return Device.next();
     }
 
-    /**
-     * Stores on the stand-in a declaration of jmartin's from yesterday to tomorrow; returns its
-     * voyage number. Called by reflection: the stand-in's Jackson types live outside the sandbox.
-     */
-    private static String seed() throws Exception {
-        Object server = VeliTestRunner.server();
+    /** Stores on the stand-in a declaration of jmartin's from yesterday to tomorrow; returns its voyage number. */
+    private static String seed() {
+        WebServiceStub server = VeliTestRunner.server();
         long now = System.currentTimeMillis();
-        Object d = server.getClass().getMethod("newDeclaration", long.class, Date.class, Date.class)
-                .invoke(server, 1L, new Date(now - DAY), new Date(now + DAY));
-        Object stored = server.getClass().getMethod("addDeclaration", d.getClass()).invoke(server, d);
-        Object numero = stored.getClass().getMethod("get", String.class).invoke(stored, "numeroVoyage");
-        return (String) numero.getClass().getMethod("asText").invoke(numero);
+        return server.addDeclaration(server.newDeclaration(1L, new Date(now - DAY), new Date(now + DAY)))
+                .get("numeroVoyage").asText();
     }
 
     /** The seeded declaration as stored in Realm (detached). */
