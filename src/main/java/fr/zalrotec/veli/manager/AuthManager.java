@@ -168,10 +168,10 @@ public class AuthManager {
                                             || (declarations != null && declarations.size() > 0)) {
                                         existingPayant.setActif(false);
                                         tiersPayants.add(existingPayant);
+                                    } else {
+                                        TiersPayant p1 = tpR.findById(r, ident);
+                                        tpR.delete(r, p1);
                                     }
-                                } else {
-                                    TiersPayant p1 = tpR.findById(r, ident);
-                                    tpR.delete(r, p1);
                                 }
                             }
                             p.setTiersPayants(tiersPayants);
