@@ -1,8 +1,11 @@
 package fr.zalrotec.veli.services;
 
-import java.lang.reflect.Method;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.util.Calendar;
 import java.util.Date;
+
+import stub.ws.WebServiceStub;
 
 import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.VeliTestRunner;
@@ -78,19 +81,15 @@ public final class Declarations {
 
     /**
      * Stores a declaration of the user on the stand-in server (its first boat), created the given
-     * minutes ago, and returns its voyage number. The stand-in's Jackson types belong to the JVM's
-     * class loader, so they are reached by reflection.
+     * minutes ago, and returns its voyage number.
      */
-    public static String onServer(long userId, int depart, int dechargement, String statut, int minutesAgo) throws Exception {
-        Object server = VeliTestRunner.server();
-        Method create = server.getClass().getMethod("newDeclaration", long.class, Date.class, Date.class);
-        Object node = create.invoke(server, userId, day(depart), day(dechargement));
-        Class<?> type = create.getReturnType();
-        type.getMethod("put", String.class, long.class).invoke(node, "dateCreation", System.currentTimeMillis() - minutesAgo * 60000L);
+    public static String onServer(long userId, int depart, int dechargement, String statut, int minutesAgo) {
+        WebServiceStub server = VeliTestRunner.server();
+        ObjectNode node = server.newDeclaration(userId, day(depart), day(dechargement));
+        node.put("dateCreation", System.currentTimeMillis() - minutesAgo * 60000L);
         if (statut != null) {
-            type.getMethod("put", String.class, String.class).invoke(node, "statut", statut);
+            node.put("statut", statut);
         }
-        Object stored = server.getClass().getMethod("addDeclaration", type).invoke(server, node);
-        return type.getMethod("get", String.class).invoke(stored, "numeroVoyage").toString().replace("\"", "");
+        return server.addDeclaration(node).get("numeroVoyage").asText();
     }
 }
