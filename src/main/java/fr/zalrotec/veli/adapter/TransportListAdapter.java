@@ -64,9 +64,9 @@ public class TransportListAdapter extends ArrayAdapter<Transport> {
                                 final int index = (int) removeButton.getTag();
                                 // Renumbering happens before removal, while indexes still match.
                                 // Each later transport takes its new position as numero. Example:
-                                // removing index 1 of 4 gives items 2 and 3 the numeros 1 and 2.
+                                // removing index 1 of 4 gives items 2 and 3 the numeros 2 and 3.
                                 for (int i = index + 1; i < getCount(); i++) {
-                                    getItem(i).setNumero(i - 1);
+                                    getItem(i).setNumero(i);
                                 }
                                 remove(getItem(index));
                                 notifyDataSetChanged();
