@@ -511,7 +511,7 @@ public class SaisieDeclarationActivity extends DrawerActivity {
             errorText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.main_color));
             errorText.setText(getString(R.string.donneeObligatoire_message));
 
-            msgWarning += getString(R.string.aucunbateau_message);
+            msgWarning += getString(R.string.aucunbateau_message) + "\n\n";
         }
 
         Spinner spinnerTp = (Spinner) fragment.getView().findViewById(R.id.spinnerTp);

@@ -105,8 +105,9 @@ public class SaisieDeclarationActivityTest {
 
         date(s, R.id.inputDateFinDech, inDays(41));
         ((Spinner) s.findViewById(R.id.spinnerBateau)).setSelection(0);
+        type(s, R.id.inputTp, "");
         click(s, R.id.button_envoyer);
-        assertEquals(messages(s, R.string.dureeVoyageExcede30Jours_message) + s.getString(R.string.aucunbateau_message), message());
+        assertEquals(messages(s, R.string.dureeVoyageExcede30Jours_message, R.string.aucunbateau_message, R.string.tp_manquant), message());
         assertTrue(declarations().isEmpty());
 
         assertNull(drawer(s, R.id.nav_declarations_display));
