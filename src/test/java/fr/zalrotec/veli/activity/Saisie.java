@@ -11,11 +11,9 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -46,7 +44,7 @@ public final class Saisie {
         return click(login, R.id.connectButton);
     }
 
-    /** A new entry, opened from the drawer of the declarations list. */
+    /** A new entry, opened from the drawer of the declarations list (J9's start). */
     public static Activity nouvelle() {
         return drawer(login(), R.id.nav_declarations_input);
     }
@@ -149,7 +147,7 @@ public final class Saisie {
      * fields set on it and on its transport. The stand-in's Jackson types belong to another class
      * loader, so JSON text crosses over.
      */
-    public static String serveur(Date dechargement, String champs, String champsTransport) throws Exception {
+    public static void serveur(Date dechargement, String champs, String champsTransport) throws Exception {
         Object server = VeliTestRunner.server();
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode d = (ObjectNode) mapper.readTree(server.getClass().getMethod("newDeclaration", long.class, Date.class, Date.class)
@@ -159,17 +157,7 @@ public final class Saisie {
         ClassLoader loader = server.getClass().getClassLoader();
         Object serverMapper = loader.loadClass(ObjectMapper.class.getName()).getConstructor().newInstance();
         Object node = serverMapper.getClass().getMethod("readTree", String.class).invoke(serverMapper, d.toString());
-        return server.getClass().getMethod("addDeclaration", loader.loadClass(ObjectNode.class.getName())).invoke(server, node).toString();
-    }
-
-    /** The declarations stored on the stand-in, as JSON. */
-    public static List<JsonNode> serveur() throws Exception {
-        Object server = VeliTestRunner.server();
-        List<JsonNode> list = new ArrayList<>();
-        for (Object d : (List<?>) server.getClass().getMethod("declarations").invoke(server)) {
-            list.add(new ObjectMapper().readTree(d.toString()));
-        }
-        return list;
+        server.getClass().getMethod("addDeclaration", loader.loadClass(ObjectNode.class.getName())).invoke(server, node);
     }
 
     public static List<DeclarationVeli> declarations() {
