@@ -27,6 +27,8 @@ import fr.zalrotec.veli.realm.utils.AutoCompleteModel;
 
 import io.realm.Realm;
 
+import stub.ws.WebServiceStub;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Entry screen helper: logs in through the login screen, opens screens from the drawer, fills fields. */
@@ -144,20 +146,15 @@ public final class Saisie {
 
     /**
      * Stores on the stand-in a declaration of jmartin (its newDeclaration model) with the given JSON
-     * fields set on it and on its transport. The stand-in's Jackson types belong to another class
-     * loader, so JSON text crosses over.
+     * fields set on it and on its transport.
      */
     public static void serveur(Date dechargement, String champs, String champsTransport) throws Exception {
-        Object server = VeliTestRunner.server();
+        WebServiceStub server = VeliTestRunner.server();
         ObjectMapper mapper = new ObjectMapper();
-        ObjectNode d = (ObjectNode) mapper.readTree(server.getClass().getMethod("newDeclaration", long.class, Date.class, Date.class)
-                .invoke(server, 1L, new Date(), dechargement).toString());
+        ObjectNode d = server.newDeclaration(1L, new Date(), dechargement);
         d.setAll((ObjectNode) mapper.readTree(champs));
         ((ObjectNode) d.get("transports").get(0)).setAll((ObjectNode) mapper.readTree(champsTransport));
-        ClassLoader loader = server.getClass().getClassLoader();
-        Object serverMapper = loader.loadClass(ObjectMapper.class.getName()).getConstructor().newInstance();
-        Object node = serverMapper.getClass().getMethod("readTree", String.class).invoke(serverMapper, d.toString());
-        server.getClass().getMethod("addDeclaration", loader.loadClass(ObjectNode.class.getName())).invoke(server, node);
+        server.addDeclaration(d);
     }
 
     public static List<DeclarationVeli> declarations() {
