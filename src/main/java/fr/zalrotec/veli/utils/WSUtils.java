@@ -86,7 +86,7 @@ public class WSUtils {
                             String uuidResponse = dTO.getUuidIdentifier();
 
                             // Suppression du UUID de la déclaration éphémère
-                            uuidIdentifieList.remove(uuidResponse);
+                            if (!uuidIdentifieList.remove(uuidResponse)) continue;
 
                             // Suppression de la déclaration éphèmère
                             DeclarationVeli decla = declaService.findById(realmIstance, uuidResponse);
