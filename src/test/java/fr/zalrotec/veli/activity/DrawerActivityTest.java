@@ -42,7 +42,7 @@ public class DrawerActivityTest {
     /** J16: each drawer entry opens its screen, finishes the current one, and titles the action bar. */
     @Test
     public void drawerEntriesOpenTheirScreens() {
-        Activity list = DrawerNavigation.login();
+        Activity list = Saisie.login();
         assertEquals(ConsultDeclarationActivity_.class, list.getClass());
         NavigationView navigation = list.findViewById(R.id.drawer_navigation);
         assertEquals("Jean Martin", ((TextView) navigation.getHeaderView(0).findViewById(R.id.nav_header_label)).getText().toString());
@@ -80,7 +80,7 @@ public class DrawerActivityTest {
     /** Back closes an open drawer; otherwise only a second press within 2 s leaves. */
     @Test
     public void backNeedsSecondPressWithinTwoSeconds() {
-        Activity list = DrawerNavigation.login();
+        Activity list = Saisie.login();
         DrawerLayout drawer = list.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         ShadowToast.reset();

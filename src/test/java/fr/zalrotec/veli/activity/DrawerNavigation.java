@@ -1,7 +1,6 @@
 package fr.zalrotec.veli.activity;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -11,19 +10,10 @@ import com.google.android.material.navigation.NavigationView;
 import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.R;
 
-/** Test helper: jmartin logged in through LoginActivity_ against the stand-in, and drawer entries picked as a user would. */
+/** Test helper: drawer entries picked as a user would. */
 final class DrawerNavigation {
 
     private DrawerNavigation() {
-    }
-
-    /** Logs jmartin in and returns the screen that opens (the declarations list). */
-    static Activity login() {
-        LoginActivity_ login = Device.start(LoginActivity_.class, null);
-        ((EditText) login.findViewById(R.id.usernameText)).setText("jmartin");
-        ((EditText) login.findViewById(R.id.passwordText)).setText("Peniche2024");
-        login.findViewById(R.id.connectButton).performClick();
-        return Device.next();
     }
 
     /** Opens the drawer of screen (without animation), picks the entry, returns the screen started, or null. */

@@ -29,7 +29,7 @@ public class ParametresActivityTest {
     /** J18: the language chosen in the settings is stored in Realm and sent with the service calls. */
     @Test
     public void chosenLanguageIsStoredAndSent() {
-        Activity settings = DrawerNavigation.pick(DrawerNavigation.login(), R.id.nav_settings);
+        Activity settings = DrawerNavigation.pick(Saisie.login(), R.id.nav_settings);
         Spinner languages = settings.findViewById(R.id.languageSpinner);
         // Preset on the stored language: the device's (Robolectric's "en") since the first start.
         assertEquals(1, languages.getSelectedItemPosition());

@@ -34,7 +34,7 @@ public class ReturnFromBackgroundTest {
     @Before
     public void setUp() throws Exception {
         VeliTestRunner.server().reset();
-        Synchro.login();
+        Saisie.login();
         screen = Robolectric.buildActivity(ConsultDeclarationActivity_.class).setup();
         Synchro.pending();
         Device.settle();

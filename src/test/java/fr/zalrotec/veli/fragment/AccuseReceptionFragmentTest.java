@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.R;
 import fr.zalrotec.veli.VeliTestRunner;
-import fr.zalrotec.veli.activity.LoginActivity_;
 import fr.zalrotec.veli.activity.SaisieDeclarationActivity_;
 import fr.zalrotec.veli.activity.drawer.DrawerActivity;
 import fr.zalrotec.veli.io.IOPaths;
@@ -45,6 +43,7 @@ import java.util.Date;
 import stub.ws.WebServiceStub;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static fr.zalrotec.veli.activity.Saisie.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -159,15 +158,6 @@ public class AccuseReceptionFragmentTest {
         Realm realm = Realm.getDefaultInstance();
         assertEquals(0, realm.where(AccusePDF.class).findAll().size());
         realm.close();
-    }
-
-    /** Logs jmartin in on the login screen; the list screen it opens brings his declarations into Realm. */
-    private static Activity login() {
-        Activity login = Device.start(LoginActivity_.class, null);
-        ((EditText) login.findViewById(R.id.usernameText)).setText("jmartin");
-        ((EditText) login.findViewById(R.id.passwordText)).setText("Peniche2024");
-        login.findViewById(R.id.connectButton).performClick();
-        return Device.next();
     }
 
     /** Stores on the stand-in a declaration of jmartin's from yesterday to tomorrow; returns its voyage number. */

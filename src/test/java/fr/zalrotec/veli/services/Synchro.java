@@ -1,7 +1,6 @@
 package fr.zalrotec.veli.services;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import java.util.Date;
 import java.util.List;
@@ -9,7 +8,6 @@ import java.util.UUID;
 
 import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.R;
-import fr.zalrotec.veli.activity.LoginActivity_;
 import fr.zalrotec.veli.application.VeliApplication;
 import fr.zalrotec.veli.realm.model.DeclarationVeli;
 import fr.zalrotec.veli.realm.model.Marchandise;
@@ -36,15 +34,6 @@ public final class Synchro {
     public static final long HOUR = 3600 * 1000L;
 
     private Synchro() {
-    }
-
-    /** Logs jmartin in through the login screen; returns the declarations list it opens. */
-    public static Activity login() {
-        Activity login = Device.start(LoginActivity_.class, null);
-        ((EditText) login.findViewById(R.id.usernameText)).setText("jmartin");
-        ((EditText) login.findViewById(R.id.passwordText)).setText("Peniche2024");
-        login.findViewById(R.id.connectButton).performClick();
-        return Device.next();
     }
 
     /** Starts the sending of pending declarations as the app does after a save. */

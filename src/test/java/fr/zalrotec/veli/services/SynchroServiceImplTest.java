@@ -13,6 +13,7 @@ import java.util.List;
 import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.R;
 import fr.zalrotec.veli.VeliTestRunner;
+import fr.zalrotec.veli.activity.Saisie;
 import fr.zalrotec.veli.realm.model.DeclarationVeli;
 import fr.zalrotec.veli.utils.StatutVoyage;
 
@@ -28,7 +29,7 @@ public class SynchroServiceImplTest {
     @Before
     public void setUp() throws Exception {
         VeliTestRunner.server().reset();
-        Synchro.login();
+        Saisie.login();
     }
 
     /** J13: a new and a modified declaration are sent; the server's versions replace them. */

@@ -16,6 +16,7 @@ import java.util.List;
 
 import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.VeliTestRunner;
+import fr.zalrotec.veli.activity.Saisie;
 import fr.zalrotec.veli.realm.model.DeclarationVeli;
 import fr.zalrotec.veli.services.Synchro;
 import fr.zalrotec.veli.utils.StatutVoyage;
@@ -32,7 +33,7 @@ public class NetworkChangeWorkerTest {
     @Test
     public void workerSendsWhenNetworkConnected() throws Exception {
         VeliTestRunner.server().reset();
-        Synchro.login();
+        Saisie.login();
         String id = Synchro.pending();
         Device.settle();
         assertEquals(WorkInfo.State.ENQUEUED, state());
