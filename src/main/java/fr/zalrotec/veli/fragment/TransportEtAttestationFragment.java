@@ -1137,14 +1137,14 @@ public class TransportEtAttestationFragment extends Fragment {
             tonnageEditText.setText("0");
             tonnageEditText.setEnabled(false);
 
-            // Usagers are reset to the first entry and hidden, since a voyage à vide records no
-            // expediteur or destinataire.
+            // Usagers are reset to the first entry, when the spinner has entries, and hidden, since
+            // a voyage à vide records no expediteur or destinataire.
             autreExpediteur.setText("");
-            spinnerExpediteur.setSelection(0);
+            if (spinnerExpediteur.getAdapter() != null) spinnerExpediteur.setSelection(0);
             expediteurGroup.setVisibility(View.GONE);
 
             autreDestinataire.setText("");
-            spinnerDestinataire.setSelection(0);
+            if (spinnerDestinataire.getAdapter() != null) spinnerDestinataire.setSelection(0);
             destinataireGroup.setVisibility(View.GONE);
 
 

@@ -63,6 +63,39 @@ public class VoyageEtTiersFragmentTest {
         assertNull(t.getDestinataireLibre());
     }
 
+    /** Once its VIDE transport is deleted, unticking gives the second page back, usagers included. */
+    @Test
+    public void untickingAfterTheEmptyTransportIsDeletedRestoresThePage() {
+        Activity s = nouvelle();
+        click(s, R.id.checkboxVoyAVide);
+        pick(s, R.id.chargementEditText, "GENNEVILLIERS - DARSE NORD");
+        pick(s, R.id.dechargementEditText, "PARIS - QUAI DE LA RAPEE");
+        click(s, R.id.buttonTransport);
+        ((ListView) s.findViewById(R.id.transportListView)).getChildAt(0).findViewById(R.id.corbeilleButton).performClick();
+        answer(Dialog.BUTTON_POSITIVE);
+        click(s, R.id.checkboxVoyAVide);
+        assertTrue(s.findViewById(R.id.marchandiseEditText).isEnabled());
+        assertTrue(s.findViewById(R.id.tonnageEditText).isEnabled());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.expediteurGroup).getVisibility());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.destinataireGroup).getVisibility());
+
+        select(s, R.id.spinnerBateau, "FR-051208 - Vent du Nord");
+        pick(s, R.id.marchandiseEditText, "BLE TENDRE");
+        type(s, R.id.tonnageEditText, "80");
+        pick(s, R.id.chargementEditText, "GENNEVILLIERS - DARSE NORD");
+        select(s, R.id.spinnerExpediteur, "MINOTERIE DES BOUCLES");
+        pick(s, R.id.dechargementEditText, "PARIS - QUAI DE LA RAPEE");
+        type(s, R.id.autreDestinataire, "Dupont SA");
+        click(s, R.id.buttonTransport);
+        click(s, R.id.checkboxAttest);
+        Device.setOnline(false);
+        click(s, R.id.button_envoyer);
+        Transport t = declarations().get(0).getTransports().get(0);
+        assertEquals(80, t.getTonnage());
+        assertEquals("U1002", t.getExpediteur().getId());
+        assertEquals("Dupont SA", t.getDestinataireLibre());
+    }
+
     /** Ticking is refused with one transport of other goods, or with two transports; the box stays unticked. */
     @Test
     public void emptyVoyageRefusedWithOtherTransports() {
