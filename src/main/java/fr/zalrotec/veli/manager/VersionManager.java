@@ -83,16 +83,17 @@ public class VersionManager {
             String actualVersion = "2.5";
             String[] actualVersionArray = actualVersion.split("\\.");
 
-            // Only the first two parts are checked, and each part on its own. A part below
-            // mandatory forces an update. Otherwise, a part below current only offers one.
+            // Only the first two parts are checked, in order, as one version. A mandatory version
+            // above the app's forces an update. Otherwise, a current version above it only offers one.
+            int mandatoryOrder = 0;
+            int currentOrder = 0;
             for (int i = 0; i < 2; i++) {
-                // Major or minor version lower than the mandatory one triggers a force update
-                if (Integer.parseInt(actualVersionArray[i]) < Integer.parseInt(mandatoryVersionArray[i])) {
-                    needForceUpdate = true;
-                } else if (Integer.parseInt(actualVersionArray[i]) < Integer.parseInt(currentVersionArray[i])) {  //trigger update notification
-                    needUpdate = true;
-                }
+                // The first part that differs decides
+                if (mandatoryOrder == 0) mandatoryOrder = Integer.compare(Integer.parseInt(mandatoryVersionArray[i]), Integer.parseInt(actualVersionArray[i]));
+                if (currentOrder == 0) currentOrder = Integer.compare(Integer.parseInt(currentVersionArray[i]), Integer.parseInt(actualVersionArray[i]));
             }
+            needForceUpdate = mandatoryOrder > 0;
+            needUpdate = currentOrder > 0;
 
             if (needForceUpdate) {
                 // The cast below requires activity to be an AppCompatActivity whenever a forced

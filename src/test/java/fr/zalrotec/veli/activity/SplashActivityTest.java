@@ -24,6 +24,7 @@ import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class SplashActivityTest {
 
     @Test
     public void mandatoryVersionAboveAppOpensForceUpdateWhoseButtonOpensStore() {
-        VeliTestRunner.server().setVersions("PROD", "2.6", "2.6");
+        VeliTestRunner.server().setVersions("PROD", "2.7", "2.7");
         Device.start(SplashActivity_.class, null);
         Activity forceUpdate = Device.next();
         assertEquals(ForceUpdateActivity_.class, forceUpdate.getClass());
@@ -69,9 +70,18 @@ public class SplashActivityTest {
         assertEquals("market://details?id=fr.zalrotec.veli", store.getDataString());
     }
 
+    /** Versions are compared as a whole: 1.9 is below the app's 2.5 although its minor part is higher. */
+    @Test
+    public void olderServerVersionNeitherForcesNorOffersAnUpdate() {
+        VeliTestRunner.server().setVersions("PROD", "1.9", "1.9");
+        assertEquals(LoginActivity_.class, runSplash().getClass());
+        NotificationManager manager = (NotificationManager) Device.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(1));
+    }
+
     @Test
     public void currentVersionAboveAppNotifiesAndTheNotificationOpensStore() throws Exception {
-        VeliTestRunner.server().setVersions("PROD", "1.0", "3.0");
+        VeliTestRunner.server().setVersions("PROD", "1.9", "2.9");
         assertEquals(LoginActivity_.class, runSplash().getClass());
 
         NotificationManager manager = (NotificationManager) Device.context().getSystemService(Context.NOTIFICATION_SERVICE);
