@@ -6,6 +6,10 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 import fr.zalrotec.veli.realm.model.Marchandise;
+import fr.zalrotec.veli.realm.model.Quai;
+import fr.zalrotec.veli.realm.model.Usager;
+
+import io.realm.RealmList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -37,5 +41,23 @@ public class ObjectHasherTest {
         assertEquals("OfalseSABSablefin", dump);
         // SHA-1 rounds first, then MD5 rounds, each on the previous hex text.
         assertEquals(hex("MD5", hex("SHA-1", dump)), ObjectHasher.hash(marchandise("Sable fin"), 1, 1));
+    }
+
+    private static String hashQuai(String libelleUsager) {
+        Usager usager = new Usager();
+        usager.setId("U1");
+        usager.setLibelle(libelleUsager);
+        Quai quai = new Quai();
+        quai.setId("Q1");
+        quai.setUsagers(new RealmList<Usager>());
+        quai.getUsagers().add(usager);
+        return ObjectHasher.hash(quai, HashConstants.MD5_DEPTH, HashConstants.SHA_DEPTH);
+    }
+
+    /** The elements of a list are part of the hash: changing one changes it. */
+    @Test
+    public void hashFollowsListElements() {
+        assertEquals(hashQuai("Minoterie"), hashQuai("Minoterie"));
+        assertNotEquals(hashQuai("Minoterie"), hashQuai("Silo"));
     }
 }
