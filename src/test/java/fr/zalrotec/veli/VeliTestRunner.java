@@ -18,7 +18,8 @@ import stub.ws.WebServiceStub;
  * Robolectric runner that plays two parts of the device: it installs the manifest's content
  * providers (WorkManager's initialisation entry) in a fresh process state, and it starts the web
  * service stand-in once for the JVM, pointing WSConfig at it. The stand-in's classes (and Jackson, whose nodes tests hand to
- * it) are left to the JVM's class loader, so every sandbox talks to the same server.
+ * it) are left to the JVM's class loader, so every sandbox talks to the same server. WorkManager's
+ * classes are instrumented so that they read the device's clock, which the looper's time moves.
  */
 public class VeliTestRunner extends RobolectricTestRunner {
 
@@ -48,6 +49,7 @@ public class VeliTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("stub.ws")
                 .doNotAcquirePackage("com.fasterxml.jackson")
                 .doNotAcquireClass(VeliTestRunner.class)
+                .addInstrumentedPackage("androidx.work.")
                 .build();
     }
 

@@ -1,10 +1,12 @@
 package fr.zalrotec.veli.utils;
 
 import androidx.work.Constraints;
-import androidx.work.ExistingWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
-import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
+
+import java.util.concurrent.TimeUnit;
 
 import fr.zalrotec.veli.workers.NetworkChangeWorker;
 
@@ -19,17 +21,19 @@ public class WorkManagerUtils {
     private static final String NETWORK_CHANGE_WORK = "networkChangeWork";
 
     /**
-     * Programme la synchronisation (NetworkChangeWorker) pour quand le réseau est connecté.
-     * WorkManager doit déjà être initialisé. Un travail encore en attente est gardé, il n'est pas
-     * mis en double.
+     * Programme la synchronisation (NetworkChangeWorker) pour quand le réseau est connecté, puis à
+     * nouveau à chaque intervalle minimal de WorkManager (15 minutes) où il l'est : une déclaration
+     * en attente part aussi aux retours suivants du réseau. WorkManager doit déjà être initialisé.
+     * Un travail déjà programmé est gardé, il n'est pas mis en double.
      */
     public static void createWorkManagerOnNetworkChange() {
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NetworkChangeWorker.class)
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(NetworkChangeWorker.class,
+                PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS)
                 .setConstraints(constraints)
                 .build();
-        WorkManager.getInstance().enqueueUniqueWork(NETWORK_CHANGE_WORK, ExistingWorkPolicy.KEEP, request);
+        WorkManager.getInstance().enqueueUniquePeriodicWork(NETWORK_CHANGE_WORK, ExistingPeriodicWorkPolicy.KEEP, request);
     }
 }

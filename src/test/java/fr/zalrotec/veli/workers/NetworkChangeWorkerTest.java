@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -29,7 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(VeliTestRunner.class)
 public class NetworkChangeWorkerTest {
 
-    /** J14: the worker queued at start waits for a connected network, then sends the pending declarations. */
+    /**
+     * J14: the worker queued at start waits for a connected network, then sends the pending
+     * declarations; it does so again at a later return of the network in the same app run.
+     */
     @Test
     public void workerSendsWhenNetworkConnected() throws Exception {
         VeliTestRunner.server().reset();
@@ -40,22 +44,48 @@ public class NetworkChangeWorkerTest {
         assertEquals(StatutVoyage.ATTENTE_ENVOI.toDatabaseIdentifier(), Synchro.declarations().get(0).getStatut());
 
         connect();
-        for (int i = 0; i < 500 && state() != WorkInfo.State.SUCCEEDED; i++) {
-            Device.settle();
-            Thread.sleep(20);
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, state());
+        waitSent(1);
         List<DeclarationVeli> stored = Synchro.declarations();
         assertEquals(1, stored.size());
         assertNotEquals(id, stored.get(0).getId());
         assertNotNull(stored.get(0).getNumeroVoyage());
+
+        disconnect();
+        Synchro.pending();
+        Device.passTime(PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS);
         assertEquals(1, VeliTestRunner.server().declarations().size());
+        connect();
+        waitSent(2);
+        for (DeclarationVeli d : Synchro.declarations()) {
+            assertNotNull(d.getNumeroVoyage());
+        }
+    }
+
+    /** Lets WorkManager run until the stand-in holds that many declarations and the work waits again. */
+    private static void waitSent(int count) throws Exception {
+        for (int i = 0; i < 500 && (VeliTestRunner.server().declarations().size() < count || state() != WorkInfo.State.ENQUEUED); i++) {
+            Device.settle();
+            Thread.sleep(20);
+        }
+        Device.settle();
+        assertEquals(count, VeliTestRunner.server().declarations().size());
+        assertEquals(WorkInfo.State.ENQUEUED, state());
     }
 
     private static WorkInfo.State state() throws Exception {
         List<WorkInfo> infos = WorkManager.getInstance(Device.context()).getWorkInfosForUniqueWork("networkChangeWork").get();
         assertEquals(1, infos.size());
         return infos.get(0).getState();
+    }
+
+    /** The system reports the loss of the default network to the registered callbacks. */
+    private static void disconnect() {
+        ConnectivityManager manager = (ConnectivityManager) Device.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = manager.getActiveNetwork();
+        Device.setOnline(false);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onLost(network);
+        }
     }
 
     /** The system reports a validated default network to the registered callbacks. */
