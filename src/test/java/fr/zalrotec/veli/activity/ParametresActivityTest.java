@@ -1,7 +1,11 @@
 package fr.zalrotec.veli.activity;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,29 @@ public class ParametresActivityTest {
             System.setOut(out);
         }
         assertTrue(served.toString(), served.toString().contains("lost_password?locale=DE"));
+    }
+
+    /** J18: the screen opened after a language is chosen shows its texts in that language. */
+    @Test
+    public void chosenLanguageTranslatesTheNextScreen() {
+        Activity settings = DrawerNavigation.pick(Saisie.login(), R.id.nav_settings);
+        ((Spinner) settings.findViewById(R.id.languageSpinner)).setSelection(2);
+        Device.settle();
+        Activity about = DrawerNavigation.pick(settings, R.id.nav_about);
+        assertEquals("Über die App", String.valueOf(((AppCompatActivity) about).getSupportActionBar().getTitle()));
+        assertEquals("App-Version:", versionLabel(about));
+
+        settings = DrawerNavigation.pick(about, R.id.nav_settings);
+        ((Spinner) settings.findViewById(R.id.languageSpinner)).setSelection(0);
+        Device.settle();
+        about = DrawerNavigation.pick(settings, R.id.nav_about);
+        assertEquals("À propos", String.valueOf(((AppCompatActivity) about).getSupportActionBar().getTitle()));
+        assertEquals("Version de l'application :", versionLabel(about));
+    }
+
+    /** The label shown before the app's version on the About screen. */
+    private static String versionLabel(Activity about) {
+        ViewGroup row = (ViewGroup) about.findViewById(R.id.appVersionTxt).getParent();
+        return ((TextView) row.getChildAt(0)).getText().toString();
     }
 }

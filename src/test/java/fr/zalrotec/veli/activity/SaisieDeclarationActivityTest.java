@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -27,6 +28,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/** On a French device: the expected texts are the French ones. */
+@Config(qualifiers = "fr")
 @RunWith(VeliTestRunner.class)
 public class SaisieDeclarationActivityTest {
 
