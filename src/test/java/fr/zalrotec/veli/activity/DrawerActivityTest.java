@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -33,10 +32,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(VeliTestRunner.class)
 public class DrawerActivityTest {
 
-    private static String title(Activity screen) {
-        return String.valueOf(((AppCompatActivity) screen).getSupportActionBar().getTitle());
-    }
-
     private static Activity confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return Device.next();
@@ -49,25 +44,25 @@ public class DrawerActivityTest {
         assertEquals(ConsultDeclarationActivity_.class, list.getClass());
         NavigationView navigation = list.findViewById(R.id.drawer_navigation);
         assertEquals("Jean Martin", ((TextView) navigation.getHeaderView(0).findViewById(R.id.nav_header_label)).getText().toString());
-        assertEquals("Mes déclarations", title(list));
+        assertEquals("Mes déclarations", DrawerNavigation.title(list));
 
         Activity about = DrawerNavigation.pick(list, R.id.nav_about);
         assertTrue(list.isFinishing());
         assertEquals(AboutActivity_.class, about.getClass());
-        assertEquals("À propos", title(about));
+        assertEquals("À propos", DrawerNavigation.title(about));
         // The current entry does nothing.
         assertNull(DrawerNavigation.pick(about, R.id.nav_about));
         assertFalse(about.isFinishing());
 
         Activity settings = DrawerNavigation.pick(about, R.id.nav_settings);
         assertEquals(ParametresActivity_.class, settings.getClass());
-        assertEquals("Paramètres", title(settings));
+        assertEquals("Paramètres", DrawerNavigation.title(settings));
         Activity receipts = DrawerNavigation.pick(settings, R.id.nav_receipt_display);
         assertEquals(ConsultAccRecepActivity_.class, receipts.getClass());
-        assertEquals("Accusés de réception", title(receipts));
+        assertEquals("Accusés de réception", DrawerNavigation.title(receipts));
         Activity input = DrawerNavigation.pick(receipts, R.id.nav_declarations_input);
         assertEquals(SaisieDeclarationActivity_.class, input.getClass());
-        assertEquals("Saisir une déclaration", title(input));
+        assertEquals("Saisir une déclaration", DrawerNavigation.title(input));
         // Leaving an entry in progress asks for confirmation first; declaration input always reopens.
         assertNull(DrawerNavigation.pick(input, R.id.nav_declarations_input));
         Activity input2 = confirm();

@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -72,14 +70,14 @@ public class ParametresActivityTest {
         ((Spinner) settings.findViewById(R.id.languageSpinner)).setSelection(2);
         Device.settle();
         Activity about = DrawerNavigation.pick(settings, R.id.nav_about);
-        assertEquals("Über die App", String.valueOf(((AppCompatActivity) about).getSupportActionBar().getTitle()));
+        assertEquals("Über die App", DrawerNavigation.title(about));
         assertEquals("App-Version:", versionLabel(about));
 
         settings = DrawerNavigation.pick(about, R.id.nav_settings);
         ((Spinner) settings.findViewById(R.id.languageSpinner)).setSelection(0);
         Device.settle();
         about = DrawerNavigation.pick(settings, R.id.nav_about);
-        assertEquals("À propos", String.valueOf(((AppCompatActivity) about).getSupportActionBar().getTitle()));
+        assertEquals("À propos", DrawerNavigation.title(about));
         assertEquals("Version de l'application :", versionLabel(about));
     }
 
