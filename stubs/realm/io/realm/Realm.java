@@ -62,17 +62,19 @@ public class Realm {
 
     /**
      * Runs one write transaction at a time across threads. Commits when execute returns; when it
-     * throws or calls cancelTransaction, the store goes back to its state before the transaction.
+     * throws, the store goes back to its state before the transaction. As in Realm, the commit
+     * throws IllegalStateException when execute has already cancelled the transaction.
      */
     public void executeTransaction(Transaction transaction) {
         store.begin();
         inTransaction = true;
         try {
             transaction.execute(this);
-            if (inTransaction) {
-                store.commit();
-                inTransaction = false;
+            if (!inTransaction) {
+                throw new IllegalStateException("Can't commit a non-existing write transaction");
             }
+            store.commit();
+            inTransaction = false;
         } catch (RuntimeException | Error e) {
             if (inTransaction) {
                 cancelTransaction();

@@ -132,7 +132,7 @@ public class WebServiceStub {
         retirer(utilisateurParLogin(login).get("tiersPayants"), "identifiant", String.valueOf(identifiant));
     }
 
-    /** Ajoute ou remplace (par id) une marchandise, modifiée aujourd'hui. */
+    /** Ajoute ou remplace (par id) une marchandise, modifiée aujourd'hui sauf dateModification donnée (yyyy-MM-dd). */
     public synchronized void putMarchandise(ObjectNode marchandise) {
         remplacerParId((ArrayNode) data.get("marchandises"), marchandise);
     }
@@ -444,7 +444,8 @@ public class WebServiceStub {
     }
 
     private void remplacerParId(ArrayNode liste, ObjectNode item) {
-        ObjectNode copie = item.deepCopy().put("dateModification", LocalDate.now().toString());
+        ObjectNode copie = item.has("dateModification") ? item.deepCopy()
+                : item.deepCopy().put("dateModification", LocalDate.now().toString());
         for (int i = 0; i < liste.size(); i++) {
             if (liste.get(i).get("id").asText().equals(item.get("id").asText())) {
                 liste.set(i, copie);

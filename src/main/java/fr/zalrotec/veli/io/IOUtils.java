@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -61,9 +62,10 @@ public class IOUtils {
     }
 
     public static File inputStreamToFile(InputStream in, String fullPath) {
+        File outputFile = new File(fullPath);
+        OutputStream out = null;
         try {
-            File outputFile = new File(fullPath);
-            OutputStream out = new FileOutputStream(outputFile, false);
+            out = new FileOutputStream(outputFile, false);
 
             byte[] buf = new byte[4096];
             int len;
@@ -76,6 +78,14 @@ public class IOUtils {
             out.close();
             return outputFile;
         } catch (IOException e) {
+            // A failed copy leaves no partial file behind.
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
+            outputFile.delete();
         }
         return null;
     }
@@ -86,7 +96,7 @@ public class IOUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(targetUri, context.getContentResolver().getType(targetUri));
+            intent.setDataAndType(targetUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(targetUri.toString())));
             try {
                 context.startActivity(intent);
                 return true;

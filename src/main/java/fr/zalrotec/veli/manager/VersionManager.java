@@ -115,6 +115,7 @@ public class VersionManager {
                 versionOK.run();
             }
         }
+        realm.close();
     }
 
     /**

@@ -2,14 +2,16 @@ package fr.zalrotec.veli.utils;
 
 import android.content.Context;
 
+import fr.zalrotec.veli.R;
+
 /**
  * Gestion des codes retour et du message associé de la simulation.
  */
 public enum StatutTiersPayant {
 
-    PAIEMENT_REFUSE (1, "R"),
-    MODIF_VOYAGE (2, "M"),
-    PAS_DANS_LES_TEMPS (3, "N");
+    PAIEMENT_REFUSE (R.string.tierPayantIdentifieKO_message, "R"),
+    MODIF_VOYAGE (R.string.tierPayantModifie_message, "M"),
+    PAS_DANS_LES_TEMPS (R.string.tierPayantSansReponse_message, "N");
 
     /**
      * Identifiant de la ressource.

@@ -44,76 +44,78 @@ public class WSUtils {
      */
     public void syncWithDistant() {
 
-        // Each Realm.getDefaultInstance call opens a reference that must be closed. The end of
-        // this method closes it on every path that returns normally.
+        // Each Realm.getDefaultInstance call opens a reference that must be closed. The finally
+        // block closes it on every path.
         Realm realmIstance = Realm.getDefaultInstance();
 
-        // Récupérérer les déclaration à envoyer
-        List<DeclarationVeli> declaToSend = DeclarationVeliServiceImpl.getInstance().findAllDeclaToSend(realmIstance);
+        try {
+            // Récupérérer les déclaration à envoyer
+            List<DeclarationVeli> declaToSend = DeclarationVeliServiceImpl.getInstance().findAllDeclaToSend(realmIstance);
 
-        if (!declaToSend.isEmpty()) {
-            // Convertir les déclarations en DTO pour envoi Webservice
-            List<TvoyageDematDto> dTOsToSend = DeclarationVeliToTVoyageDto.declarationsToDtos(declaToSend);
+            if (!declaToSend.isEmpty()) {
+                // Convertir les déclarations en DTO pour envoi Webservice
+                List<TvoyageDematDto> dTOsToSend = DeclarationVeliToTVoyageDto.declarationsToDtos(declaToSend);
 
-            if (!dTOsToSend.isEmpty()) {
+                if (!dTOsToSend.isEmpty()) {
 
-                // Stockage des identifiants UUID de déclaration à envoyer en cas de création sur le distant
-                List<String> uuidIdentifieList = new ArrayList<>();
+                    // Stockage des identifiants UUID de déclaration à envoyer en cas de création sur le distant
+                    List<String> uuidIdentifieList = new ArrayList<>();
 
-                for (TvoyageDematDto dTO : dTOsToSend) {
+                    for (TvoyageDematDto dTO : dTOsToSend) {
 
-                    // Récupèrer les identifiants UUID des déclarations en cas de création
-                    if (dTO.getNumeroVoyage() == null) {
-                        uuidIdentifieList.add(dTO.getUuidIdentifier());
-                    }
-                }
-
-                // Envoi des déclarations de voyage vers le Webservice
-                List<TvoyageDematDto> declaResponse = webService.createUpdateDeclarations(dTOsToSend, languageManager
-                        .getLocaleCode().toUpperCase());
-
-                // Si le WebService a retourné des déclarations
-                if (declaResponse != null && !declaResponse.isEmpty()) {
-
-                    DeclarationVeliRepositoryImpl declaService = DeclarationVeliRepositoryImpl.getInstance();
-
-                    // Dans les déclarations à envoyer, contient au moins une création
-                    if (!uuidIdentifieList.isEmpty()) {
-
-                        for (TvoyageDematDto dTO : declaResponse) {
-
-                            //Traitement des cas de création, supprimer les déclarations éphemèresavec le UUID en local et ajout sur celui du distant
-                            String uuidResponse = dTO.getUuidIdentifier();
-
-                            // Suppression du UUID de la déclaration éphémère
-                            if (!uuidIdentifieList.remove(uuidResponse)) continue;
-
-                            // Suppression de la déclaration éphèmère
-                            DeclarationVeli decla = declaService.findById(realmIstance, uuidResponse);
-                            declaService.delete(realmIstance, decla);
+                        // Récupèrer les identifiants UUID des déclarations en cas de création
+                        if (dTO.getNumeroVoyage() == null) {
+                            uuidIdentifieList.add(dTO.getUuidIdentifier());
                         }
                     }
 
-                    // Mise à jour ou création en local des déclarations retournées
-                    List<DeclarationVeli> declarations = DeclarationVeliToTVoyageDto.dtosToDeclarations(declaResponse);
+                    // Envoi des déclarations de voyage vers le Webservice
+                    List<TvoyageDematDto> declaResponse = webService.createUpdateDeclarations(dTOsToSend, languageManager
+                            .getLocaleCode().toUpperCase());
 
-                    // This runs after the deletions, so the remote versions replace the deleted
-                    // local copies.
-                    for (DeclarationVeli declaration : declarations) {
-                        DeclarationVeliRepositoryImpl
-                                .getInstance()
-                                .updateOrCreate(realmIstance, declaration);
+                    // Si le WebService a retourné des déclarations
+                    if (declaResponse != null && !declaResponse.isEmpty()) {
+
+                        DeclarationVeliRepositoryImpl declaService = DeclarationVeliRepositoryImpl.getInstance();
+
+                        // Dans les déclarations à envoyer, contient au moins une création
+                        if (!uuidIdentifieList.isEmpty()) {
+
+                            for (TvoyageDematDto dTO : declaResponse) {
+
+                                //Traitement des cas de création, supprimer les déclarations éphemèresavec le UUID en local et ajout sur celui du distant
+                                String uuidResponse = dTO.getUuidIdentifier();
+
+                                // Suppression du UUID de la déclaration éphémère
+                                if (!uuidIdentifieList.remove(uuidResponse)) continue;
+
+                                // Suppression de la déclaration éphèmère
+                                DeclarationVeli decla = declaService.findById(realmIstance, uuidResponse);
+                                declaService.delete(realmIstance, decla);
+                            }
+                        }
+
+                        // Mise à jour ou création en local des déclarations retournées
+                        List<DeclarationVeli> declarations = DeclarationVeliToTVoyageDto.dtosToDeclarations(declaResponse);
+
+                        // This runs after the deletions, so the remote versions replace the deleted
+                        // local copies.
+                        for (DeclarationVeli declaration : declarations) {
+                            DeclarationVeliRepositoryImpl
+                                    .getInstance()
+                                    .updateOrCreate(realmIstance, declaration);
+                        }
                     }
                 }
+
+                realmIstance.close();
             }
-
-            realmIstance.close();
-        }
-
-        // The guard avoids a second close after the one inside the if block. It still closes the
-        // instance when there was nothing to send.
-        if (realmIstance != null && !realmIstance.isClosed()) {
-            realmIstance.close();
+        } finally {
+            // The guard avoids a second close after the one inside the if block. It still closes
+            // the instance when there was nothing to send, or when sending threw.
+            if (realmIstance != null && !realmIstance.isClosed()) {
+                realmIstance.close();
+            }
         }
     }
 

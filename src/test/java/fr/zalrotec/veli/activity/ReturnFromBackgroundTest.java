@@ -2,19 +2,25 @@ package fr.zalrotec.veli.activity;
 
 import android.content.ComponentCallbacks2;
 
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.LocalDate;
 import java.util.Date;
 
 import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.VeliTestRunner;
 import fr.zalrotec.veli.application.VeliApplication;
+import fr.zalrotec.veli.realm.repository.impl.MarchandiseRepositoryImpl;
 import fr.zalrotec.veli.services.Synchro;
 import fr.zalrotec.veli.utils.StatutVoyage;
+
+import io.realm.Realm;
 
 import static fr.zalrotec.veli.services.Synchro.HOUR;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +76,7 @@ public class ReturnFromBackgroundTest {
         assertEquals(false, pending());
     }
 
-    /** The user's reference data are refreshed once a day, the reference data once a week. */
+    /** The user's reference data are refreshed once a day, the reference data once a week with the changes since the last refresh. */
     @Test
     public void userDataDailyReferenceDataWeekly() {
         Synchro.stamp(VERSION, 24 * HOUR);
@@ -86,9 +92,15 @@ public class ReturnFromBackgroundTest {
         Synchro.stamp(VERSION, 24 * HOUR);
         Synchro.stamp(USER_DATA, 24 * HOUR);
         Synchro.stamp(REF_DATA, 168 * HOUR);
+        // Changed on the server since the last refresh, but before today.
+        VeliTestRunner.server().putMarchandise(JsonNodeFactory.instance.objectNode().put("id", "BOIS")
+                .put("libelle", "Bois").put("actif", "O").put("dateModification", LocalDate.now().minusDays(3).toString()));
         leaveAndReturn(true);
         assertTrue(recent(USER_DATA));
         assertTrue(recent(REF_DATA));
+        Realm realm = Realm.getDefaultInstance();
+        assertNotNull(MarchandiseRepositoryImpl.getInstance().findById(realm, "BOIS"));
+        realm.close();
     }
 
     /** The screen is stopped, the system trims memory when the app is in background, then it comes back. */

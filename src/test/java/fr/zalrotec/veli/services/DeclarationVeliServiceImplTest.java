@@ -21,7 +21,9 @@ import fr.zalrotec.veli.VeliTestRunner;
 import fr.zalrotec.veli.adapter.ConsultDeclarationListAdapter;
 import fr.zalrotec.veli.io.IOPaths;
 import fr.zalrotec.veli.realm.model.DeclarationVeli;
+import fr.zalrotec.veli.realm.model.TiersPayant;
 import fr.zalrotec.veli.realm.model.Transport;
+import fr.zalrotec.veli.realm.repository.impl.DeclarationVeliRepositoryImpl;
 import fr.zalrotec.veli.services.impl.DeclarationVeliServiceImpl;
 import fr.zalrotec.veli.utils.StatutVoyage;
 
@@ -31,6 +33,7 @@ import io.realm.Realm;
 import static fr.zalrotec.veli.services.Declarations.decla;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,40 @@ public class DeclarationVeliServiceImplTest {
         assertEquals(Declarations.day(0), stored("pending").getDateDepart());
         assertEquals("DV", stored("validated").getStatut());
         assertEquals(Declarations.day(2), stored("validated").getDateDepart());
+    }
+
+    /**
+     * A declaration stored again takes the payer as sent, or none; its transports keep their order,
+     * also through an update by id.
+     */
+    @Test
+    public void storedAgainTakesThePayerAndKeepsTheTransportsInOrder() {
+        DeclarationVeli sent = decla("N1", 1, 0, 1, "P");
+        TiersPayant payer = new TiersPayant();
+        payer.setIdentifiant(42L);
+        payer.setNom("Transports Lefort");
+        sent.setTiersPayant(payer);
+        for (int tonnage = 20; tonnage <= 50; tonnage += 10) {
+            Transport t = decla("N1", 1, 0, 1, "P").getTransports().get(0);
+            t.setTonnage(tonnage);
+            sent.getTransports().add(t);
+        }
+        store(sent);
+        assertEquals(42L, stored("N1").getTiersPayant().getIdentifiant());
+
+        DeclarationVeli again = decla("N1", 1, 0, 1, "P");
+        again.setCommentaireTiersPayant("Lefort");
+        again.setTransports(sent.getTransports());
+        store(again);
+        assertNull(stored("N1").getTiersPayant());
+        assertEquals("Lefort", stored("N1").getCommentaireTiersPayant());
+
+        DeclarationVeliRepositoryImpl.getInstance().update(realm, stored("N1").getId());
+        List<Integer> tonnages = new ArrayList<>();
+        for (Transport t : stored("N1").getTransports()) {
+            tonnages.add(t.getTonnage());
+        }
+        assertEquals(Arrays.asList(10, 20, 30, 40, 50), tonnages);
     }
 
     /** Each status has its icon and its text in the list row. */

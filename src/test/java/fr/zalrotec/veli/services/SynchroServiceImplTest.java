@@ -14,6 +14,7 @@ import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.R;
 import fr.zalrotec.veli.VeliTestRunner;
 import fr.zalrotec.veli.activity.Saisie;
+import fr.zalrotec.veli.converter.DeclarationVeliToTVoyageDto;
 import fr.zalrotec.veli.realm.model.DeclarationVeli;
 import fr.zalrotec.veli.utils.StatutVoyage;
 
@@ -45,6 +46,7 @@ public class SynchroServiceImplTest {
         assertEquals("P", stored.get(0).getStatut());
 
         Synchro.modify(numero);
+        assertEquals(stored.get(0).getId(), DeclarationVeliToTVoyageDto.declarationsToDtos(stored).get(0).getId());
         String second = Synchro.pending();
         Synchro.sync();
         stored = Synchro.declarations();

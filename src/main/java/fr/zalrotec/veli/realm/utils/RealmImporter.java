@@ -29,9 +29,9 @@ public class RealmImporter {
                 try {
                     realm.createOrUpdateAllFromJson(classe, in);
                 } catch (Exception e) {
-                    // A read or parse error discards everything imported by this call, and the
-                    // exception is not passed on.
-                    realm.cancelTransaction();
+                    // A read or parse error discards everything imported by this call: the
+                    // transaction is cancelled and the error passed on with its cause.
+                    throw new RuntimeException(e);
                 }
             }
         });

@@ -56,11 +56,13 @@ public class AccuseServiceImpl extends IntentService implements WSClientErrorRec
 
         URL url;
         File accuse = null;
+        HttpURLConnection httpConnection = null;
         try {
             url = new URL(urlString);
-            HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
-            // 20000 ms, so connecting gives up after 20 seconds.
+            httpConnection = (HttpURLConnection)url.openConnection();
+            // 20000 ms, so connecting, and waiting for data, give up after 20 seconds.
             httpConnection.setConnectTimeout(20000);
+            httpConnection.setReadTimeout(20000);
             httpConnection.setUseCaches(false);
             httpConnection.connect();
 
@@ -94,6 +96,10 @@ public class AccuseServiceImpl extends IntentService implements WSClientErrorRec
             // An IOException from the URL, the connection or the file write always ends as an
             // ERROR callback.
             notifyReceiver(WSResult.empty(), WSResultReceiver.CALLBACK_TYPE.ERROR.toInt());
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
     }
 

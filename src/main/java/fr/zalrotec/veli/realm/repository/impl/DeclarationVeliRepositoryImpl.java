@@ -21,7 +21,7 @@ import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -131,9 +131,8 @@ public class DeclarationVeliRepositoryImpl extends AbstractRealmRepository<Decla
         }
 
         // New transports get fresh UUID keys and are read back after createFromList to obtain
-        // managed instances. Their order in transportsNewDb follows HashMap key iteration, not
-        // their order in item.
-        Map<String, Transport> newTransports = new HashMap<>();
+        // managed instances, in their order in item.
+        Map<String, Transport> newTransports = new LinkedHashMap<>();
         RealmList<Transport> transportsNewDb = new RealmList<>();
         for (Transport trsp : item.getTransports()){
             String idTrsp = UUID.randomUUID().toString();
@@ -255,11 +254,11 @@ public class DeclarationVeliRepositoryImpl extends AbstractRealmRepository<Decla
                 if (item.getTiersPayant() != null && !(item.getTiersPayant().getIdentifiant() == item.getDeclarant().getId())) {
                     // si le tiers payant est nous meme on passe
                     tiersPayant = tiersPayantService.findById(realm, item.getTiersPayant().getIdentifiant());
-                    // The tiers payant comment is written only in the else branch. There, the
-                    // existing tiersPayant link is left as it was.
                     itemDb.setTiersPayant(tiersPayant);
+                    itemDb.setCommentaireTiersPayant(item.getCommentaireTiersPayant());
                 }else{
                     itemDb.setCommentaireTiersPayant(item.getCommentaireTiersPayant());
+                    itemDb.setTiersPayant(null);
                 }
                 itemDb.setCommentaireItineraire(item.getCommentaireItineraire());
 
@@ -327,9 +326,9 @@ public class DeclarationVeliRepositoryImpl extends AbstractRealmRepository<Decla
      * @param id identifiant de la déclaration
      */
     public void  update(Realm realm, final String id) {
-        // Runs updateOrCreate on the stored declaration itself. If no row has this id, null is
-        // passed and the call fails on getNumeroVoyage().
-        updateOrCreate(realm, findById(realm, id));
+        // Runs updateOrCreate on a detached copy of the stored declaration, so its transports are
+        // still read after the stored ones are deleted. If no row has this id, the copy fails.
+        updateOrCreate(realm, realm.copyFromRealm(findById(realm, id)));
     }
 
     public List<DeclarationVeli> findAllDeclaToSend(Realm realm){
