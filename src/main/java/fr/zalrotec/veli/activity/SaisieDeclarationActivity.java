@@ -434,13 +434,13 @@ public class SaisieDeclarationActivity extends DrawerActivity {
 
         // An empty error string flags the field without text of its own; the explanation goes in
         // the dialog.
-        if (inputDateDepEnt.getText().toString().trim().equals("") || inputDateFinDech.getText().toString().trim().equals("")) {
+        if (dateDepart == null || dateDechargement == null) {
             formIsValide = false;
-            if (inputDateDepEnt.getText().toString().trim().equals("")) {
+            if (dateDepart == null) {
                 inputDateDepEnt.setError("");
             }
 
-            if (inputDateFinDech.getText().toString().trim().equals("")) {
+            if (dateDechargement == null) {
                 inputDateFinDech.setError("");
             }
 

@@ -78,13 +78,13 @@ public class AutoCompleteAdapter<T extends AutoCompleteModel> extends ArrayAdapt
 
 		@Override
 		protected FilterResults performFiltering(final CharSequence constraint) {
-			// The label match ignores case. The id is not lowercased, so only lowercase characters
-			// in it can match the input.
+			// The label and id matches ignore case. Each pass fills a new list, so the list that
+			// publishResults is reading is never changed under it.
 			if (constraint != null) {
 				search = constraint;
-				suggestions.clear();
+				suggestions = new ArrayList<>();
 				for (final T autoCompleteModel : tempItems) {
-					if (autoCompleteModel.getLibelle().toLowerCase().contains(constraint.toString().toLowerCase()) || autoCompleteModel.getId().contains(constraint.toString().toLowerCase())) {
+					if (autoCompleteModel.getLibelle().toLowerCase().contains(constraint.toString().toLowerCase()) || autoCompleteModel.getId().toLowerCase().contains(constraint.toString().toLowerCase())) {
 						suggestions.add(autoCompleteModel);
 					}
 				}

@@ -2,6 +2,7 @@ package fr.zalrotec.veli.adapter;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +116,14 @@ public class TransportListAdapter extends ArrayAdapter<Transport> {
         expediteurTextView.setText("");
         quaiDechargementTextView.setText("");
         recapDestinataireTextView.setText("");
+        // ni la couleur des données modifiées d'un autre transport
+        marchandiseTextView.setBackgroundColor(Color.TRANSPARENT);
+        nombreTextView.setBackgroundColor(Color.TRANSPARENT);
+        tonnageTextView.setBackgroundColor(Color.TRANSPARENT);
+        quaiChargementTextView.setBackgroundColor(Color.TRANSPARENT);
+        expediteurTextView.setBackgroundColor(Color.TRANSPARENT);
+        quaiDechargementTextView.setBackgroundColor(Color.TRANSPARENT);
+        recapDestinataireTextView.setBackgroundColor(Color.TRANSPARENT);
 
         // Must be set on every bind, because recycled rows reuse listeners that read this tag.
         removeButton.setTag(position);

@@ -204,8 +204,9 @@ public class AccuseReceptionFragment extends Fragment {
                                 AccusePDFRepositoryImpl.getInstance().update(realm, accuse);
                                 realm.close();
 
-                                // The file becomes openable only after the download succeeds.
-                                // Until then targetReceiptFile remains null.
+                                // The file becomes openable only once the download ends: here,
+                                // or in onError for a stored one. Until then targetReceiptFile
+                                // remains null.
                                 hideDownloadLoading();
                                 setAccusePDF(ttFile);
                             }
@@ -215,8 +216,11 @@ public class AccuseReceptionFragment extends Fragment {
                         public void onError(final WSResult wsResult) {
                             if (getActivity() != null) {
                                 hideDownloadLoading();
-                                if (IOUtils.fileIsValid(new File(IOPaths.getReceiptPath(declaration.getNumeroVoyage())))) {
-                                    setHint(getString(R.string.accuse_pdf_network_error));
+                                final File ttFile = new File(IOPaths.getReceiptPath(declaration.getNumeroVoyage()));
+                                if (IOUtils.fileIsValid(ttFile)) {
+                                    // The stored receipt is offered with the warning, as offline.
+                                    setHint(getString(R.string.accuse_pdf_network_warning));
+                                    setAccusePDF(ttFile);
                                 } else {
                                     setHint(getString(R.string.accuse_pdf_network_error));
                                 }

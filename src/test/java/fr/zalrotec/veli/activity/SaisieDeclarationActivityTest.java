@@ -17,6 +17,7 @@ import java.util.List;
 import fr.zalrotec.veli.Device;
 import fr.zalrotec.veli.R;
 import fr.zalrotec.veli.VeliTestRunner;
+import fr.zalrotec.veli.adapter.TransportListAdapter;
 import fr.zalrotec.veli.realm.model.DeclarationVeli;
 import fr.zalrotec.veli.realm.model.Transport;
 import fr.zalrotec.veli.utils.Constantes;
@@ -24,6 +25,7 @@ import fr.zalrotec.veli.utils.Constantes;
 import static fr.zalrotec.veli.activity.Saisie.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +134,11 @@ public class SaisieDeclarationActivityTest {
 
         type(s, R.id.inputItiEmp, "Par l'Oise");
         click(s, R.id.checkboxAttest);
+        String depart = text(s, R.id.inputDateDepEnt);
+        type(s, R.id.inputDateDepEnt, "1/2");
+        click(s, R.id.button_envoyer);
+        assertEquals(messages(s, R.string.date_manquante), message());
+        type(s, R.id.inputDateDepEnt, depart);
         VeliTestRunner.server().failNext("/newDeclaration/createOrUpdate");
         click(s, R.id.button_envoyer);
         assertEquals(s.getString(R.string.decla_enregistree) + "\n\n" + s.getString(R.string.declaration_sync_process), message());
@@ -158,9 +165,19 @@ public class SaisieDeclarationActivityTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.dataModifiedTransports).getVisibility());
         int marque = s.getColor(R.color.colorDonneesModifiees);
         assertEquals(marque, ((ColorDrawable) s.findViewById(R.id.inputDateDepEnt).getBackground()).getColor());
-        View ligne = ((ListView) s.findViewById(R.id.transportListView)).getChildAt(0);
+        ListView liste = s.findViewById(R.id.transportListView);
+        View ligne = liste.getChildAt(0);
         assertEquals(marque, ((ColorDrawable) ligne.findViewById(R.id.recapTonnageTextView).getBackground()).getColor());
         assertEquals(View.GONE, ligne.findViewById(R.id.corbeilleButton).getVisibility());
+        // The row, scrolled out, shows an unmodified transport.
+        TransportListAdapter transports = (TransportListAdapter) liste.getAdapter();
+        Transport plain = new Transport();
+        plain.setMarchandise(transports.getItem(0).getMarchandise());
+        plain.setQuaiDepart(transports.getItem(0).getQuaiDepart());
+        plain.setQuaiArrivee(transports.getItem(0).getQuaiArrivee());
+        transports.add(plain);
+        ligne = transports.getView(1, ligne, liste);
+        assertNotEquals(marque, ((ColorDrawable) ligne.findViewById(R.id.recapTonnageTextView).getBackground()).getColor());
         assertNotNull(drawer(s, R.id.nav_declarations_display));
     }
 

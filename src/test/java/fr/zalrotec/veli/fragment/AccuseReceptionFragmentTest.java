@@ -146,18 +146,25 @@ public class AccuseReceptionFragmentTest {
         assertFalse(new File(IOPaths.getReceiptPath(voyage)).exists());
     }
 
-    /** A failed download keeps the error hint: nothing to open, no record. */
+    /** A failed download keeps the error hint: nothing to open, no record; with a stored receipt, it and the warning. */
     @Test
     public void downloadErrorKeepsErrorHint() {
         login();
+        String id = declaration().getId();
         VeliTestRunner.server().failNext("/accuse/download");
-        AccuseReceptionFragment_ f = open(declaration().getId());
+        AccuseReceptionFragment_ f = open(id);
         assertEquals(app.getString(R.string.accuse_pdf_network_error), text(f.getView(), R.id.pdfTextHint));
         f.getView().findViewById(R.id.pdfContainer).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         Realm realm = Realm.getDefaultInstance();
         assertEquals(0, realm.where(AccusePDF.class).findAll().size());
         realm.close();
+
+        open(id);
+        VeliTestRunner.server().failNext("/accuse/download");
+        f = open(id);
+        assertEquals(app.getString(R.string.accuse_pdf_network_warning), text(f.getView(), R.id.pdfTextHint));
+        assertOpens(f, new File(IOPaths.getReceiptPath(voyage)));
     }
 
     /** Stores on the stand-in a declaration of jmartin's from yesterday to tomorrow; returns its voyage number. */
@@ -196,6 +203,7 @@ public class AccuseReceptionFragmentTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(file), view.getData());
+        assertEquals("application/pdf", view.getType());
     }
 
     private static String text(View parent, int id) {
