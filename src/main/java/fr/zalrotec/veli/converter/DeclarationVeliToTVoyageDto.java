@@ -136,7 +136,7 @@ public class DeclarationVeliToTVoyageDto {
             // A blank or whitespace-only number counts as absent and is sent as null.
             boolean hasVoyageNumber = numeroVoyage != null && numeroVoyage.trim().length() > 0;
             if (hasVoyageNumber) {
-                tvoyageDematDto.setId(hasVoyageNumber ? d.getId() : null);
+                tvoyageDematDto.setId(d.getId());
             } else {
                 tvoyageDematDto.setUuidIdentifier(d.getId());
             }

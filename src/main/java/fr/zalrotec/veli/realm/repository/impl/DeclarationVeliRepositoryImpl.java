@@ -255,11 +255,10 @@ public class DeclarationVeliRepositoryImpl extends AbstractRealmRepository<Decla
                     // si le tiers payant est nous meme on passe
                     tiersPayant = tiersPayantService.findById(realm, item.getTiersPayant().getIdentifiant());
                     itemDb.setTiersPayant(tiersPayant);
-                    itemDb.setCommentaireTiersPayant(item.getCommentaireTiersPayant());
                 }else{
-                    itemDb.setCommentaireTiersPayant(item.getCommentaireTiersPayant());
                     itemDb.setTiersPayant(null);
                 }
+                itemDb.setCommentaireTiersPayant(item.getCommentaireTiersPayant());
                 itemDb.setCommentaireItineraire(item.getCommentaireItineraire());
 
                 // on relie le bateau et le tiers payant a la personne si necessaire
