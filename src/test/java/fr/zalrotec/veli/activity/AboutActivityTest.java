@@ -27,7 +27,7 @@ public class AboutActivityTest {
         return ((TextView) about.findViewById(id)).getText().toString();
     }
 
-    /** J17: the app version, the Android release and the device name (manufacturer and model). */
+    /** The app version, the Android release and the device name (manufacturer and model). */
     @Test
     public void aboutShowsVersionsAndDevice() {
         AboutActivity_ about = about("samsung", "SM-G991B");

@@ -95,7 +95,7 @@ public class ConsultDeclarationActivityTest {
     }
 
     /**
-     * J7: after login, the user's server declarations of the week, newest first (an old one is
+     * After login, the user's server declarations of the week, newest first (an old one is
      * purged); a tap opens one.
      */
     @Test
@@ -125,7 +125,7 @@ public class ConsultDeclarationActivityTest {
         assertEquals(SaisieDeclarationActivity_.class, Device.next().getClass());
     }
 
-    /** J7 by swipe: offline, or when the service fails, the stored list stays with its message. */
+    /** By swipe: offline, or when the service fails, the stored list stays with its message. */
     @Test
     public void swipeOfflineOrOnServiceErrorShowsTheLocalList() throws Exception {
         String numero = onServer(1, 0, 1, null, 0);
@@ -146,7 +146,7 @@ public class ConsultDeclarationActivityTest {
         assertEquals(stored, rows(list));
     }
 
-    /** J8: the receipts entry opens the only trip covering today on its receipt, else lists those trips. */
+    /** The receipts entry opens the only trip covering today on its receipt, else lists those trips. */
     @Test
     public void receiptsEntryOpensTodaysTripsOnTheirReceipt() throws Exception {
         String today = onServer(1, 0, 1, null, 20);

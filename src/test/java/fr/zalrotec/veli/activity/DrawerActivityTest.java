@@ -37,7 +37,7 @@ public class DrawerActivityTest {
         return Device.next();
     }
 
-    /** J16: each drawer entry opens its screen, finishes the current one, and titles the action bar. */
+    /** Each drawer entry opens its screen, finishes the current one, and titles the action bar. */
     @Test
     public void drawerEntriesOpenTheirScreens() {
         Activity list = Saisie.login();

@@ -86,7 +86,7 @@ public class LoginActivityTest {
         return Device.context().getString(res);
     }
 
-    /** J4: good credentials store the user, its boats and payers and the password, then open the list. */
+    /** Good credentials store the user, its boats and payers and the password, then open the list. */
     @Test
     public void loginOpensDeclarationList() {
         LoginActivity_ activity = login("jmartin", "Peniche2024");
@@ -100,7 +100,7 @@ public class LoginActivityTest {
         assertEquals("Peniche2024", AuthManager.getLoggedPassword());
     }
 
-    /** J4: empty fields are both flagged, offline shows the network message, nothing is sent. */
+    /** Empty fields are both flagged, offline shows the network message, nothing is sent. */
     @Test
     public void emptyFieldsAndOfflineStayOnLogin() {
         LoginActivity_ activity = login("", "  ");
@@ -118,7 +118,7 @@ public class LoginActivityTest {
         assertNull(AuthManager.loggedUser());
     }
 
-    /** J4: refused credentials and a server error show their messages; the form stays usable. */
+    /** Refused credentials and a server error show their messages; the form stays usable. */
     @Test
     public void refusedAndServerErrorMessages() {
         LoginActivity_ activity = login("jmartin", "mauvais");
@@ -146,7 +146,7 @@ public class LoginActivityTest {
         assertTrue(dialogTexts().contains(text(R.string.login_error_network)));
     }
 
-    /** J5: a stored user is refreshed from the server and goes straight to the list. */
+    /** A stored user is refreshed from the server and goes straight to the list. */
     @Test
     public void storedUserOpensList() {
         login("jmartin", "Peniche2024");
@@ -159,7 +159,7 @@ public class LoginActivityTest {
         assertEquals(1, AuthManager.loggedUser().getBateaux().size());
     }
 
-    /** J5: a password changed on the server keeps the login screen; offline the stored user is accepted. */
+    /** A password changed on the server keeps the login screen; offline the stored user is accepted. */
     @Test
     public void changedPasswordKeepsLoginOfflineAccepted() {
         login("jmartin", "Peniche2024");
@@ -203,7 +203,7 @@ public class LoginActivityTest {
         return null;
     }
 
-    /** J6: the typed address goes with the upper-cased locale; known and unknown addresses, offline. */
+    /** The typed address goes with the upper-cased locale; known and unknown addresses, offline. */
     @Test
     public void forgotPassword() {
         new LanguageManager(Device.context()).setLocale("de");
@@ -229,7 +229,7 @@ public class LoginActivityTest {
         assertTrue(dialogTexts().contains(text(R.string.login_error_network)));
     }
 
-    /** J19: the drawer's disconnect entry removes the stored login; the login screen shows the empty form. */
+    /** The drawer's disconnect entry removes the stored login; the login screen shows the empty form. */
     @Test
     public void disconnectOpensEmptyLogin() {
         login("jmartin", "Peniche2024");

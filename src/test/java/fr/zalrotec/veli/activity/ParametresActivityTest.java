@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(VeliTestRunner.class)
 public class ParametresActivityTest {
 
-    /** J18: the language chosen in the settings is stored in Realm and sent with the service calls. */
+    /** The language chosen in the settings is stored in Realm and sent with the service calls. */
     @Test
     public void chosenLanguageIsStoredAndSent() {
         Activity settings = DrawerNavigation.pick(Saisie.login(), R.id.nav_settings);
@@ -63,7 +63,7 @@ public class ParametresActivityTest {
         assertTrue(served.toString(), served.toString().contains("lost_password?locale=DE"));
     }
 
-    /** J18: the screen opened after a language is chosen shows its texts in that language. */
+    /** The screen opened after a language is chosen shows its texts in that language. */
     @Test
     public void chosenLanguageTranslatesTheNextScreen() {
         Activity settings = DrawerNavigation.pick(Saisie.login(), R.id.nav_settings);

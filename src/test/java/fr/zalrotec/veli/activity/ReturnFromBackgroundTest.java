@@ -46,7 +46,7 @@ public class ReturnFromBackgroundTest {
         Device.settle();
     }
 
-    /** J15: back from background, the version, the user's data, the sync and the reference data run. */
+    /** Back from background, the version, the user's data, the sync and the reference data run. */
     @Test
     public void returnFromBackgroundChecksAndSyncs() {
         leaveAndReturn(false);

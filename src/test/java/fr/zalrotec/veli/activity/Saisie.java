@@ -46,7 +46,7 @@ public final class Saisie {
         return click(login, R.id.connectButton);
     }
 
-    /** A new entry, opened from the drawer of the declarations list (J9's start). */
+    /** A new entry, opened from the drawer of the declarations list. */
     public static Activity nouvelle() {
         return drawer(login(), R.id.nav_declarations_input);
     }

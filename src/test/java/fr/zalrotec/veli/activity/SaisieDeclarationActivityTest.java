@@ -40,7 +40,7 @@ public class SaisieDeclarationActivityTest {
         VeliTestRunner.server().reset();
     }
 
-    /** J9: a new declaration filled on both pages is saved offline, then OK opens the list. */
+    /** A new declaration filled on both pages is saved offline, then OK opens the list. */
     @Test
     public void newDeclarationIsSavedThenListOpens() {
         Activity s = nouvelle();
@@ -120,7 +120,7 @@ public class SaisieDeclarationActivityTest {
         assertEquals(ConsultDeclarationActivity_.class, answer(Dialog.BUTTON_POSITIVE).getClass());
     }
 
-    /** J10: a modifiable declaration from the list fills both pages, is changed and saved again for sending. */
+    /** A modifiable declaration from the list fills both pages, is changed and saved again for sending. */
     @Test
     public void modifiableDeclarationIsEditedAndSavedAgain() throws Exception {
         serveur(inDays(2).getTime(), "{\"commentaireItineraire\": \"Par la Seine\"}", "{}");
@@ -150,7 +150,7 @@ public class SaisieDeclarationActivityTest {
         assertEquals("SABLE", local.get(0).getTransports().get(0).getMarchandise().getId());
     }
 
-    /** J10: a validated declaration is read-only and shows the server's modification marks. */
+    /** A validated declaration is read-only and shows the server's modification marks. */
     @Test
     public void consultableDeclarationIsReadOnlyWithModificationMarks() throws Exception {
         serveur(inDays(1).getTime(), "{\"statut\": \"R\", \"modifDdepart\": true}", "{\"modifTonnage\": true}");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 (splash online) and J3 (forced and offered update) through the stand-in. */
+/** The splash online, and the forced and offered update, through the stand-in. */
 @RunWith(VeliTestRunner.class)
 public class SplashActivityTest {
 

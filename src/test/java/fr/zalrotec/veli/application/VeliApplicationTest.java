@@ -27,7 +27,7 @@ import static org.junit.Assert.fail;
 @RunWith(VeliTestRunner.class)
 public class VeliApplicationTest {
 
-    /** J1: the application imports the reference data and creates the empty-voyage marchandise. */
+    /** The application imports the reference data and creates the empty-voyage marchandise. */
     @Test
     public void startImportsReferenceData() {
         Realm realm = Realm.getDefaultInstance();
@@ -52,7 +52,7 @@ public class VeliApplicationTest {
         realm.close();
     }
 
-    /** J2 offline: the splash goes to the login screen from stored data alone. */
+    /** Offline, the splash goes to the login screen from stored data alone. */
     @Test
     public void splashOfflineOpensLogin() {
         Device.setOnline(false);

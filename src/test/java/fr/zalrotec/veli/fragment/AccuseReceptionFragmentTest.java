@@ -65,7 +65,7 @@ public class AccuseReceptionFragmentTest {
         voyage = seed();
     }
 
-    /** J12, sent declaration: the receipts entry downloads the PDF and keeps its record; a tap opens it. */
+    /** Sent declaration: the receipts entry downloads the PDF and keeps its record; a tap opens it. */
     @Test
     public void sentDeclarationReceiptIsDownloadedAndOpened() throws Exception {
         ((DrawerActivity) login()).onDrawerMustLoadActivity(R.id.nav_receipt_display);
@@ -86,7 +86,7 @@ public class AccuseReceptionFragmentTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    /** J12, unsent declaration: the summary text and the rows of its transports. */
+    /** Unsent declaration: the summary text and the rows of its transports. */
     @Test
     public void unsentDeclarationShowsSummaryAndTransports() {
         login();

@@ -29,7 +29,7 @@ public class VoyageEtTiersFragmentTest {
         VeliTestRunner.server().reset();
     }
 
-    /** J11: ticking "voyage à vide" presets the second page to one empty transport, saved as such. */
+    /** Ticking "voyage à vide" presets the second page to one empty transport, saved as such. */
     @Test
     public void emptyVoyageIsOneEmptyTransport() {
         Activity s = nouvelle();

@@ -23,7 +23,7 @@ public class LocaleChangeListenerTest {
         return new LanguageManager(Device.context()).getLocaleCode();
     }
 
-    /** J20: on LOCALE_CHANGED the app locale follows a supported device language. */
+    /** On LOCALE_CHANGED the app locale follows a supported device language. */
     @Test
     public void appLocaleFollowsDevice() {
         assertEquals("nl", deviceLanguageChangedTo("nl"));

@@ -60,7 +60,7 @@ public class VeliMigrationTest {
         return reopened;
     }
 
-    /** J21: a version 1 store is migrated to 4, and its reference data date is reset. */
+    /** A version 1 store is migrated to 4, and its reference data date is reset. */
     @Test
     public void versionOneStoreResetsReferenceDataDate() throws Exception {
         assertNull(reopenStoreOfVersion(1).getDateValeur());

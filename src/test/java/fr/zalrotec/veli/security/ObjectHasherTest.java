@@ -29,7 +29,7 @@ public class ObjectHasherTest {
         return String.format("%0" + (2 * digest.length) + "x", new BigInteger(1, digest));
     }
 
-    /** J22: equal field values give equal hashes, a changed field another; depths 0 give the dump. */
+    /** Equal field values give equal hashes, a changed field another; depths 0 give the dump. */
     @Test
     public void hashFollowsFieldValues() throws Exception {
         String hash = ObjectHasher.hash(marchandise("Sable fin"), HashConstants.MD5_DEPTH, HashConstants.SHA_DEPTH);

@@ -33,7 +33,7 @@ public class SynchroServiceImplTest {
         Saisie.login();
     }
 
-    /** J13: a new and a modified declaration are sent; the server's versions replace them. */
+    /** A new and a modified declaration are sent; the server's versions replace them. */
     @Test
     public void pendingDeclarationsSentAndReplaced() {
         String first = Synchro.pending();

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NetworkChangeWorkerTest {
 
     /**
-     * J14: the worker queued at start waits for a connected network, then sends the pending
+     * The worker queued at start waits for a connected network, then sends the pending
      * declarations; it does so again at a later return of the network in the same app run.
      */
     @Test
