@@ -35,8 +35,8 @@ public class ConsultAccRecepActivity extends AbstractConsultListActivity {
             Log.d("DECLA CLICK", item.getNumeroVoyage() != null ? item.getNumeroVoyage() : "aucun");
             // Passes lastAccuse as true, which ConsultDeclarationActivity does not.
             SaisieDeclarationActivity_.intent(this)
-                    .extra("idDeclaration", item.getId())
-                    .extra("lastAccuse", true)
+                    .extra(SaisieDeclarationActivity_.ID_DECLARATION_EXTRA, item.getId())
+                    .extra(SaisieDeclarationActivity_.LAST_ACCUSE_EXTRA, true)
                     .start()
                     .withAnimation(R.anim.activities_animation_in, R.anim.activities_animation_out);
         }

@@ -26,7 +26,7 @@ public class ConsultDeclarationActivity extends AbstractConsultListActivity {
         DeclarationVeli item = declarationListAdapter.getItem(position);
         if (item != null) {
             SaisieDeclarationActivity_.intent(this)
-                    .extra("idDeclaration", item.getId())
+                    .extra(SaisieDeclarationActivity_.ID_DECLARATION_EXTRA, item.getId())
                     .start()
                     .withAnimation(R.anim.activities_animation_in, R.anim.activities_animation_out);
         }

@@ -65,7 +65,7 @@ public class MarchandiseAutoCompleteTextView extends ItemAutoCompleteTextView {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Vérifie si l'on perds le focus sur un item a vide ou non
-        if(!(getSelectedItem() != null && getSelectedItem() != null && ID_MARCHANDISE_A_VIDE.equals(getSelectedItem().getId()))) {
+        if(!(getSelectedItem() != null && ID_MARCHANDISE_A_VIDE.equals(getSelectedItem().getId()))) {
             // While the empty-trip item is selected, the focus-loss check is skipped entirely, so
             // the text is neither validated nor cleared.
             super.onFocusChange(v, hasFocus);

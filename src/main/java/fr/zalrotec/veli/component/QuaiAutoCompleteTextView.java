@@ -12,6 +12,7 @@ import fr.zalrotec.veli.R;
 import fr.zalrotec.veli.realm.model.Quai;
 import fr.zalrotec.veli.realm.model.Usager;
 import fr.zalrotec.veli.realm.utils.AutoCompleteModel;
+import fr.zalrotec.veli.utils.Constantes;
 
 import io.realm.RealmList;
 
@@ -49,14 +50,14 @@ public class QuaiAutoCompleteTextView extends ItemAutoCompleteTextView {
         ArrayList<Usager> listeUsagerS = new ArrayList<>();
 
         Usager premier = new Usager();
-        premier.setId("-1");
+        premier.setId(Constantes.ID_CHAMP_VIDE_SPINNER);
         premier.setLibelle("");
         listeUsagerS.add(premier);
 
 
         // Création de l'élément hors liste
         Usager usagerAutre = new Usager();
-        usagerAutre.setId("0");
+        usagerAutre.setId(Constantes.ID_AUTRE_SPINNER);
         usagerAutre.setLibelle(getContext().getString(R.string.autre_message).toUpperCase());
         // Si la liste des usagers n'est pas vide
         if (!listeUsager.isEmpty()) {

@@ -195,9 +195,9 @@ public class VersionManager {
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // This id must equal NOTIFICATION_CHANNEL. On Android 8 and above, a notification posted
-        // to a channel that was never created is not shown.
-        Notification notification = new NotificationCompat.Builder(context, "UPDATE_AVAILABLE_NOTIFICATION")
+        // NOTIFICATION_CHANNEL is the channel created above. On Android 8 and above, a
+        // notification posted to a channel that was never created is not shown.
+        Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.drawable.ic_mail_40dp)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.info_update_available))

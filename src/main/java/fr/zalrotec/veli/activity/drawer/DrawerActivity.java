@@ -276,7 +276,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
                     // several declarations go to the list screen.
                     List<DeclarationVeli> listeFinale = getListDeclarationForAccRecep();
                     if (listeFinale.size() == 1) {
-                        SaisieDeclarationActivity_.intent( this ).extra("idDeclaration", listeFinale.get(0).getId()).extra("lastAccuse", true).start().withAnimation( R.anim.activities_animation_in, R.anim.activities_animation_out );
+                        SaisieDeclarationActivity_.intent( this ).extra(SaisieDeclarationActivity_.ID_DECLARATION_EXTRA, listeFinale.get(0).getId()).extra(SaisieDeclarationActivity_.LAST_ACCUSE_EXTRA, true).start().withAnimation( R.anim.activities_animation_in, R.anim.activities_animation_out );
                     }
                     else
                     {

@@ -1,5 +1,6 @@
 package fr.zalrotec.veli.realm.model;
 
+import fr.zalrotec.veli.utils.Constantes;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -54,7 +55,7 @@ public class Bateau extends RealmObject {
     public String toString() {
         // Matricules "0" and "-1" display the devise alone. A null matricule makes this throw
         // NullPointerException.
-        if (matricule.equals("0") || matricule.equals("-1")){
+        if (matricule.equals(Constantes.ID_AUTRE_SPINNER) || matricule.equals(Constantes.ID_CHAMP_VIDE_SPINNER)){
             return devise;
         } else {
             return matricule + " - " + devise;

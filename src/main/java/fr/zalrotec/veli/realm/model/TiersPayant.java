@@ -1,5 +1,6 @@
 package fr.zalrotec.veli.realm.model;
 
+import fr.zalrotec.veli.utils.Constantes;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -44,7 +45,7 @@ public class TiersPayant extends RealmObject {
     public String toString() {
         // Comparing long == Long unboxes the Long, so this checks values, not references. For ids
         // 0 and -1 the result is nom alone, which can be null. Any other id gives "42 - nom".
-        if(identifiant == new Long("0") || identifiant == new Long("-1")){
+        if(identifiant == new Long(Constantes.ID_AUTRE_SPINNER) || identifiant == new Long(Constantes.ID_CHAMP_VIDE_SPINNER)){
             return nom;
         }
         return identifiant + " - " +nom;

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import fr.zalrotec.veli.io.IOPaths;
 import fr.zalrotec.veli.io.IOUtils;
 import fr.zalrotec.veli.webservice.WSClient;
 import fr.zalrotec.veli.webservice.config.WSConfig;
 import fr.zalrotec.veli.webservice.errors.WSClientErrorReceiver;
 import fr.zalrotec.veli.webservice.errors.WSRequestErrorHandler;
+import fr.zalrotec.veli.webservice.requests.WSRequestFactory;
 import fr.zalrotec.veli.webservice.result.WSResult;
 import fr.zalrotec.veli.webservice.result.WSResultReceiver;
 
@@ -60,9 +62,10 @@ public class AccuseServiceImpl extends IntentService implements WSClientErrorRec
         try {
             url = new URL(urlString);
             httpConnection = (HttpURLConnection)url.openConnection();
-            // 20000 ms, so connecting, and waiting for data, give up after 20 seconds.
-            httpConnection.setConnectTimeout(20000);
-            httpConnection.setReadTimeout(20000);
+            // WSRequestFactory.TIMEOUT is 20000 ms, so connecting, and waiting for data, give up
+            // after 20 seconds.
+            httpConnection.setConnectTimeout(WSRequestFactory.TIMEOUT);
+            httpConnection.setReadTimeout(WSRequestFactory.TIMEOUT);
             httpConnection.setUseCaches(false);
             httpConnection.connect();
 
@@ -71,7 +74,7 @@ public class AccuseServiceImpl extends IntentService implements WSClientErrorRec
                 // Root path
                 String externalPath = IOUtils.getExternalPath();
                 // Path relative to root path
-                String dirAccuses = "fr.zalrotec.veli.velimobile" + File.separator + "accuses";
+                String dirAccuses = IOPaths.APP_STORAGE_DIR + File.separator + IOPaths.ACCUSES_PATH;
 
                 if (IOUtils.createDir(externalPath, dirAccuses)) {
                     // For numeroVoyage "123" this gives
