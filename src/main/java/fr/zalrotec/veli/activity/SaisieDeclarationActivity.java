@@ -26,6 +26,7 @@ import com.google.android.material.navigation.NavigationView;
 import fr.zalrotec.veli.R;
 import fr.zalrotec.veli.activity.drawer.DrawerActivity;
 import fr.zalrotec.veli.adapter.PagerAdapter;
+import fr.zalrotec.veli.adapter.PagerAdapterOnglets;
 import fr.zalrotec.veli.adapter.TransportListAdapter;
 import fr.zalrotec.veli.application.VeliApplication;
 import fr.zalrotec.veli.component.MarchandiseAutoCompleteTextView;
@@ -159,7 +160,7 @@ public class SaisieDeclarationActivity extends DrawerActivity {
         initPager();
         // Opens on the third page (index 2). accuseVisible is set before initPager because the
         // adapter takes it when built.
-        pagerSaisieDecla.setCurrentItem(2);
+        pagerSaisieDecla.setCurrentItem(PagerAdapterOnglets.ONGLET_ACCUSE_RECEPTION);
     }
 
     public DeclarationVeli getDeclarationVeli() {
@@ -310,7 +311,7 @@ public class SaisieDeclarationActivity extends DrawerActivity {
             if (canLockGUI) {
                 fragment.modifyViewForVoyAVide(this);
             } else {
-                pagerSaisieDecla.setCurrentItem(0);
+                pagerSaisieDecla.setCurrentItem(PagerAdapterOnglets.ONGLET_VOYAGE_TP);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(errMsg);
                 builder.setPositiveButton(getString(R.string.ok_button), null);
@@ -346,8 +347,8 @@ public class SaisieDeclarationActivity extends DrawerActivity {
                 MarchandiseAutoCompleteTextView marchandiseET = (MarchandiseAutoCompleteTextView) fragment.getView().findViewById(R.id.marchandiseEditText);
                 EditText nombreET = (EditText) fragment.getView().findViewById(R.id.nombreEditText);
                 EditText tonnageET = (EditText) fragment.getView().findViewById(R.id.tonnageEditText);
-                View expedGroup = (View) fragment.getView().findViewById(R.id.expediteurGroup);
-                View destGroup = (View) fragment.getView().findViewById(R.id.destinataireGroup);
+                View expedGroup = fragment.getView().findViewById(R.id.expediteurGroup);
+                View destGroup = fragment.getView().findViewById(R.id.destinataireGroup);
 
                 // Activer la modification du libellé
                 marchandiseET.setSelectedItem(null);
@@ -356,14 +357,14 @@ public class SaisieDeclarationActivity extends DrawerActivity {
                 nombreET.setText("");
                 // setFilters replaces every filter previously set on the tonnage field with this
                 // single minimum-value filter.
-                InputFilter minMaxFilter = new MinValueInputFilter(1);
-                tonnageET.setFilters(new InputFilter[]{minMaxFilter});
+                InputFilter minValueFilter = new MinValueInputFilter(1);
+                tonnageET.setFilters(new InputFilter[]{minValueFilter});
                 tonnageET.setText("");
                 tonnageET.setEnabled(true);
                 expedGroup.setVisibility(View.VISIBLE);
                 destGroup.setVisibility(View.VISIBLE);
             } else {
-                pagerSaisieDecla.setCurrentItem(0);
+                pagerSaisieDecla.setCurrentItem(PagerAdapterOnglets.ONGLET_VOYAGE_TP);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(errMsg);
                 builder.setPositiveButton(getString(R.string.ok_button), null);
@@ -380,14 +381,14 @@ public class SaisieDeclarationActivity extends DrawerActivity {
      * view.
      */
     public boolean etatVoyageAVide() {
-        boolean isFlatVoy = false;
+        boolean isVoyageAVide = false;
         VoyageEtTiersFragment_ fragment = getVoyEtTiersFragment(getSupportFragmentManager().getFragments());
 
         if (fragment.getView() != null) {
-            isFlatVoy = ((CheckBox) fragment.getView().findViewById(R.id.checkboxVoyAVide)).isChecked();
+            isVoyageAVide = ((CheckBox) fragment.getView().findViewById(R.id.checkboxVoyAVide)).isChecked();
         }
 
-        return isFlatVoy;
+        return isVoyageAVide;
     }
 
     /**
@@ -518,8 +519,8 @@ public class SaisieDeclarationActivity extends DrawerActivity {
         TiersPayant tiersPayantSelectionne = (TiersPayant) spinnerTp.getSelectedItem();
         EditText inputTP = (EditText) fragment.getView().findViewById(R.id.inputTp);
 
-        String tiersPayant = tiersPayantSelectionne.toString();
-        if (tiersPayant.equals(getString(R.string.autre_message))) {
+        String tiersPayantLibelle = tiersPayantSelectionne.toString();
+        if (tiersPayantLibelle.equals(getString(R.string.autre_message))) {
             // Checked without trim, so a comment made only of spaces is accepted.
             if (inputTP.getText().toString().equals("")) {
                 formIsValide = false;
@@ -532,7 +533,7 @@ public class SaisieDeclarationActivity extends DrawerActivity {
 
         if (!formIsValide) {
             // Any error returns the user to the first page, where the validated fields are.
-            pagerSaisieDecla.setCurrentItem(0);
+            pagerSaisieDecla.setCurrentItem(PagerAdapterOnglets.ONGLET_VOYAGE_TP);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(msgWarning);
             builder.setPositiveButton(getString(R.string.ok_button), null);

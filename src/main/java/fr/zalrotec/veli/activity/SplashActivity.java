@@ -18,7 +18,7 @@ public class SplashActivity extends AppCompatActivity {
      * Minimum time the splash stays visible, in milliseconds.
      */
     private final int MIN_SPLASH_TIME = 3500;
-    private Date elapsedTime;
+    private Date startTime;
     protected TextView loadText;
     protected ProgressBar progressBar;
 
@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
 
     void loadDatabaseResources() {
         progressBar.setIndeterminate(true);
-        elapsedTime = new Date();
+        startTime = new Date();
 
         // Online, versions are fetched and then the reference data is updated. Offline, only the
         // version redirection runs before finishing.
@@ -37,12 +37,12 @@ public class SplashActivity extends AppCompatActivity {
 
             Runnable runnableMarchandises = () -> {
                 // Lancement de la mise à jour du référentiel
-                RefDataManager.updateRefDataIfNeeded(SplashActivity.this, () -> setLoadText(R.string.quais_usagers_loading), () -> processSplashDelay(elapsedTime));
+                RefDataManager.updateRefDataIfNeeded(SplashActivity.this, () -> setLoadText(R.string.quais_usagers_loading), () -> processSplashDelay(startTime));
             };
 
-            VersionManager.getVersions(SplashActivity.this, getApplication(), elapsedTime, runnableMarchandises);
+            VersionManager.getVersions(SplashActivity.this, getApplication(), startTime, runnableMarchandises);
         } else {
-            VersionManager.versionRedirection(SplashActivity.this, getApplication(), () -> processSplashDelay(elapsedTime));
+            VersionManager.versionRedirection(SplashActivity.this, getApplication(), () -> processSplashDelay(startTime));
         }
     }
 
@@ -59,14 +59,14 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(r, delay);
     }
 
-    private void processSplashDelay(Date elapsedTime) {
+    private void processSplashDelay(Date startTime) {
         setLoadText(R.string.finalize_loading);
         long endTime = System.currentTimeMillis();
-        long elapsedTimeAfterLodaing = endTime - elapsedTime.getTime();
+        long elapsedTimeAfterLoading = endTime - startTime.getTime();
         // On calcul le temps ecoule du splashscreen, si le temps de chargement des ressources a été trop court
         // alors on retarde l'affichage de la page de login afin que le splashscreen ait une duree minimum de affichage
-        if (elapsedTimeAfterLodaing < MIN_SPLASH_TIME) {
-            postDelayed(this::afterDatabaseResourcesLoaded, MIN_SPLASH_TIME - elapsedTimeAfterLodaing);
+        if (elapsedTimeAfterLoading < MIN_SPLASH_TIME) {
+            postDelayed(this::afterDatabaseResourcesLoaded, MIN_SPLASH_TIME - elapsedTimeAfterLoading);
         } else {
             afterDatabaseResourcesLoaded();
         }

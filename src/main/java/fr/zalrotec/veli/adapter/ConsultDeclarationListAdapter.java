@@ -48,18 +48,18 @@ public class ConsultDeclarationListAdapter extends ArrayAdapter<DeclarationVeli>
 		iconDimensions = new int[2];
 		final float scale = parentContext.getResources().getDisplayMetrics().density;
 		int pixel_1DP = parentContext.getResources().getDimensionPixelSize(R.dimen.dim_1dp);
-		int defaultHeight = (int)(pixel_1DP*75);
-		int defaultWidth = (int)(pixel_1DP*35);
-		int scaledHeight = (int)(defaultHeight*scale/2);
+		int defaultWidth = pixel_1DP*75;
+		int defaultHeight = pixel_1DP*35;
 		int scaledWidth = (int)(defaultWidth*scale/2);
-		if (scaledHeight < defaultHeight) {
-			scaledHeight = defaultHeight;
-		}
+		int scaledHeight = (int)(defaultHeight*scale/2);
 		if (scaledWidth < defaultWidth) {
 			scaledWidth = defaultWidth;
 		}
-		iconDimensions[0] = scaledHeight;
-		iconDimensions[1] = scaledWidth;
+		if (scaledHeight < defaultHeight) {
+			scaledHeight = defaultHeight;
+		}
+		iconDimensions[0] = scaledWidth;
+		iconDimensions[1] = scaledHeight;
 	}
 
 	private void loadDeclarationIcons() {

@@ -59,10 +59,10 @@ public class ScrollbarVisibleSpinner extends AppCompatSpinner {
 
             final Field listPopup = popupWindow.getClass().getDeclaredField("mPopup");
             listPopup.setAccessible(true);
-            Object dropDownListView = listPopup.get(popupWindow);
+            Object innerPopup = listPopup.get(popupWindow);
             // The cast succeeds only when the inner popup is an AlertDialog; any other type throws
             // into the catch below.
-            AlertDialog alertDialog = (AlertDialog) dropDownListView;
+            AlertDialog alertDialog = (AlertDialog) innerPopup;
 
             ListView listView = alertDialog.getListView();
             // A zero fade duration with fading disabled keeps the scrollbar shown instead of
@@ -71,11 +71,11 @@ public class ScrollbarVisibleSpinner extends AppCompatSpinner {
             listView.setPadding(0, 0, 0, 0);
             listView.setScrollbarFadingEnabled(false);
 
-            final Field xFadingCache = View.class.getDeclaredField("mScrollCache");
-            xFadingCache.setAccessible(true);
+            final Field scrollCacheField = View.class.getDeclaredField("mScrollCache");
+            scrollCacheField.setAccessible(true);
             // If the view has no scroll cache yet, this is null and the next getClass throws into
             // the catch.
-            Object cache = xFadingCache.get(listView);
+            Object cache = scrollCacheField.get(listView);
 
             final Field scrollBar = cache.getClass().getDeclaredField("scrollBar");
             scrollBar.setAccessible(true);

@@ -146,34 +146,32 @@ public class DeclarationVeliToTVoyageDto {
 
             // The declarant is rebuilt as a fresh person DTO that includes the password.
             TpersonneDto p = new TpersonneDto();
-            Utilisateur du = d.getDeclarant();
-            p.setId(du.getId());
-            p.setLogin(du.getLogin());
-            p.setNom(du.getNom());
-            p.setPrenom(du.getPrenom());
-            p.setMotDePasse(du.getMotDePasse());
+            Utilisateur declarant = d.getDeclarant();
+            p.setId(declarant.getId());
+            p.setLogin(declarant.getLogin());
+            p.setNom(declarant.getNom());
+            p.setPrenom(declarant.getPrenom());
+            p.setMotDePasse(declarant.getMotDePasse());
 
             List<TtiersPayantDto> tiersPayantDtos = new ArrayList<>();
-            if (du.getTiersPayants() != null) {
-                for (TiersPayant f : du.getTiersPayants()) {
+            if (declarant.getTiersPayants() != null) {
+                for (TiersPayant tiersPayant : declarant.getTiersPayants()) {
                     // Null payers stay as null entries, as in the other list conversions.
-                    TtiersPayantDto tt = tiersPayantToDto(f);
-                    tiersPayantDtos.add(tt);
+                    tiersPayantDtos.add(tiersPayantToDto(tiersPayant));
                 }
             }
 
             p.setTiersPayants(tiersPayantDtos);
 
-            List<TrefBateaumDematDto> trdtoList = new ArrayList<>();
-            if (du.getBateaux() != null) {
-                for (Bateau f : du.getBateaux()) {
-                    TrefBateaumDematDto tt = bateauToDto(f);
-                    trdtoList.add(tt);
+            List<TrefBateaumDematDto> bateauDtos = new ArrayList<>();
+            if (declarant.getBateaux() != null) {
+                for (Bateau bateau : declarant.getBateaux()) {
+                    bateauDtos.add(bateauToDto(bateau));
                 }
             }
 
-            p.setBateaux(trdtoList);
-            p.setTitreCivil(du.getTitreCivil());
+            p.setBateaux(bateauDtos);
+            p.setTitreCivil(declarant.getTitreCivil());
 
             tvoyageDematDto.setDeclarant(p);
             tvoyageDematDto.setCommentaireItineraire(d.getCommentaireItineraire());
@@ -328,9 +326,8 @@ public class DeclarationVeliToTVoyageDto {
             RealmList<TiersPayant> tiersPayantsRealm = new RealmList<>();
             // A null or empty payer list both end as an empty RealmList.
             if (p.getTiersPayants() != null && p.getTiersPayants().size() > 0) {
-                for (TtiersPayantDto f : p.getTiersPayants()) {
-                    TiersPayant u = dtoTiersPayant(f);
-                    tiersPayantsRealm.add(u);
+                for (TtiersPayantDto tiersPayantDto : p.getTiersPayants()) {
+                    tiersPayantsRealm.add(dtoTiersPayant(tiersPayantDto));
                 }
             }
 
@@ -338,9 +335,8 @@ public class DeclarationVeliToTVoyageDto {
 
             RealmList<Bateau> bateauList = new RealmList<>();
             if (p.getBateaux() != null) {
-                for (TrefBateaumDematDto f : p.getBateaux()) {
-                    Bateau b = dtoBateau(f);
-                    bateauList.add(b);
+                for (TrefBateaumDematDto bateauDto : p.getBateaux()) {
+                    bateauList.add(dtoBateau(bateauDto));
                 }
             }
 

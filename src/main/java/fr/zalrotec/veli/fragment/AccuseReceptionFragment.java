@@ -167,8 +167,8 @@ public class AccuseReceptionFragment extends Fragment {
         }
     }
 
-    public void setAccusePDF(final File ttFile) {
-        targetReceiptFile = ttFile;
+    public void setAccusePDF(final File receiptFile) {
+        targetReceiptFile = receiptFile;
     }
 
     // Met à jour le PDF de l'accusé de réception depuis le serveur
@@ -185,7 +185,7 @@ public class AccuseReceptionFragment extends Fragment {
                             // finished. The result is then dropped, because getString would throw
                             // IllegalStateException on a detached fragment.
                             if (getActivity() != null) {
-                                final File ttFile = (File) wsResult.getData();
+                                final File receiptFile = (File) wsResult.getData();
 
                                 //Mise à jour de l'objet contenu dans la base de données
                                 final AccusePDF accuse = new AccusePDF();
@@ -208,7 +208,7 @@ public class AccuseReceptionFragment extends Fragment {
                                 // or in onError for a stored one. Until then targetReceiptFile
                                 // remains null.
                                 hideDownloadLoading();
-                                setAccusePDF(ttFile);
+                                setAccusePDF(receiptFile);
                             }
                         }
 
@@ -216,11 +216,11 @@ public class AccuseReceptionFragment extends Fragment {
                         public void onError(final WSResult wsResult) {
                             if (getActivity() != null) {
                                 hideDownloadLoading();
-                                final File ttFile = new File(IOPaths.getReceiptPath(declaration.getNumeroVoyage()));
-                                if (IOUtils.fileIsValid(ttFile)) {
+                                final File receiptFile = new File(IOPaths.getReceiptPath(declaration.getNumeroVoyage()));
+                                if (IOUtils.fileIsValid(receiptFile)) {
                                     // The stored receipt is offered with the warning, as offline.
                                     setHint(getString(R.string.accuse_pdf_network_warning));
-                                    setAccusePDF(ttFile);
+                                    setAccusePDF(receiptFile);
                                 } else {
                                     setHint(getString(R.string.accuse_pdf_network_error));
                                 }
@@ -261,7 +261,7 @@ public class AccuseReceptionFragment extends Fragment {
                     final boolean connected = getContext() != null && NetworkUtils.getConnectivityStatus(getContext());
                     if (fileExists) {
                         // Cas ou la réponse du serveur existe déjà
-                        final File ttFile = new File(rPath);
+                        final File receiptFile = new File(rPath);
 
                         //Récupération de l'objet contenu dans la base de données
                         final Realm realm = Realm.getDefaultInstance();
@@ -283,7 +283,7 @@ public class AccuseReceptionFragment extends Fragment {
                             setHint(getString(R.string.accuse_pdf_network_warning));
                             // When offline, the cached receipt is offered together with a warning
                             // hint.
-                            setAccusePDF(ttFile);
+                            setAccusePDF(receiptFile);
                         }
                     } else {
                         // Cas ou la réponse du serveur n'existe pas
@@ -351,15 +351,15 @@ public class AccuseReceptionFragment extends Fragment {
         String dateDemande = Constantes.DATE_FORMATTER.format(declarationVeli.getDateModification() != null ? declarationVeli.getDateModification() : declarationVeli.getDateCreation());
         // The boat's matricule and devise are used when a boat is set and its matricule is not
         // "0". Otherwise the free-text matricule and devise are shown.
-        String matriculeDevise = declarationVeli.getBateau() != null && !declarationVeli.getBateau().getMatricule().equals("0") ? declarationVeli.getBateau().getMatricule() + " - " + declarationVeli.getBateau().getDevise() : declarationVeli.getMatriculeLibre() + " - " + declarationVeli.getDeviseLibre();
+        String matriculeDevise = declarationVeli.getBateau() != null && !declarationVeli.getBateau().getMatricule().equals(Constantes.ID_AUTRE_SPINNER) ? declarationVeli.getBateau().getMatricule() + " - " + declarationVeli.getBateau().getDevise() : declarationVeli.getMatriculeLibre() + " - " + declarationVeli.getDeviseLibre();
         String dateHeureDepart = Constantes.DATE_FORMATTER.format(declarationVeli.getDateDepart());
-        String dateHeureDeChargement = Constantes.DATE_FORMATTER.format(declarationVeli.getDateDeDechargement());
+        String dateDeDechargement = Constantes.DATE_FORMATTER.format(declarationVeli.getDateDeDechargement());
 
         // More than one transport selects the plural text. Zero or one selects the singular text.
         textConsultTransports.setText(getString(nbTransport > 1 ? R.string.text_consult_transports : R.string.text_consult_transports_single));
 
         // Affichage des données
-        String textHtml = getString(R.string.main_text_accuse_reception, nom, dateDemande, matriculeDevise, dateHeureDepart, dateHeureDeChargement);
+        String textHtml = getString(R.string.main_text_accuse_reception, nom, dateDemande, matriculeDevise, dateHeureDepart, dateDeDechargement);
 
         Spanned textFin;
 

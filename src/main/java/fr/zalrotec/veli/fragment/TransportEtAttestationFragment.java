@@ -50,6 +50,7 @@ import fr.zalrotec.veli.realm.model.Transport;
 import fr.zalrotec.veli.realm.model.Usager;
 import fr.zalrotec.veli.services.impl.MarchandiseServiceImpl;
 import fr.zalrotec.veli.services.impl.QuaiServiceImpl;
+import fr.zalrotec.veli.utils.Constantes;
 import fr.zalrotec.veli.utils.StatutVoyage;
 
 import io.realm.Realm;
@@ -237,7 +238,7 @@ public class TransportEtAttestationFragment extends Fragment {
 
         // The free-text field is shown only for an error on the usager with id "0". Otherwise it
         // is emptied and hidden.
-        if (isError && usager != null && "0".equals(usager.getId())) {
+        if (isError && usager != null && Constantes.ID_AUTRE_SPINNER.equals(usager.getId())) {
 
             autreExpediteur.setVisibility(View.VISIBLE);
             placeHolderExpe.setVisibility(View.VISIBLE);
@@ -250,7 +251,7 @@ public class TransportEtAttestationFragment extends Fragment {
     }
 
     void checkAutreSpinnerDestinataire(boolean isError, final Usager usager) {
-        if (isError && usager != null && "0".equals(usager.getId())) {
+        if (isError && usager != null && Constantes.ID_AUTRE_SPINNER.equals(usager.getId())) {
             autreDestinataire.setVisibility(View.VISIBLE);
             placeHolderDest.setVisibility(View.VISIBLE);
             autreDestinataire.requestFocus();
@@ -469,7 +470,7 @@ public class TransportEtAttestationFragment extends Fragment {
     void envoyerButtonClicked() {
         // Stays true only while none of the checks below fails. Once it is false, messageErreur
         // holds at least one message, each followed by a blank line.
-        boolean isErrorInMessage = true;
+        boolean formIsValide = true;
 
 
         // With the form filled in, this call goes through checkEditText and saves the pending
@@ -481,16 +482,16 @@ public class TransportEtAttestationFragment extends Fragment {
 
             if (listeTransport.isEmpty()) {
                 messageErreur += getString(R.string.saisirUnTransport_message) + "\n\n";
-                isErrorInMessage = false;
+                formIsValide = false;
             }
             // Text still left in the form after the check above counts as an incomplete transport.
             if (!champsTransportAreEmpty()) {
                 messageErreur += getString(R.string.transport_incomplet) + "\n\n";
-                isErrorInMessage = false;
+                formIsValide = false;
             }
             if (!checkBoxAttest.isChecked()) {
                 messageErreur += getString(R.string.attest_manquante) + "\n\n";
-                isErrorInMessage = false;
+                formIsValide = false;
             }
             // The listener is set again on every send and replaces the previous one. Ticking the
             // box clears the error shown on it.
@@ -506,7 +507,7 @@ public class TransportEtAttestationFragment extends Fragment {
 
             // The activity's validation runs only when all checks passed. Otherwise every
             // collected message is shown together.
-            if (isErrorInMessage && getActivity() != null) {
+            if (formIsValide && getActivity() != null) {
                 ((SaisieDeclarationActivity_) getActivity()).ongletVoyageEtTiersPayantIsValide();
             } else {
                 //display message
@@ -840,11 +841,11 @@ public class TransportEtAttestationFragment extends Fragment {
         return listeEditTextErreur;
     }
 
-    private boolean checkAutreUsager(Quai quaiChargement, Usager usagerExpediteur, EditText autreUsagerEditText) {
+    private boolean checkAutreUsager(Quai quai, Usager usager, EditText autreUsagerEditText) {
         // True only when the quai requires verification, the chosen usager has id "0", and the
         // free-text field is blank.
-        if (quaiChargement != null && quaiChargement.isVerifierUsager()) {
-            if ((usagerExpediteur != null && "0".equals(usagerExpediteur.getId()))) {
+        if (quai != null && quai.isVerifierUsager()) {
+            if ((usager != null && Constantes.ID_AUTRE_SPINNER.equals(usager.getId()))) {
                 if (autreUsagerEditText.getText().toString().trim().isEmpty()) {
                     return true;
                 }
@@ -1017,10 +1018,10 @@ public class TransportEtAttestationFragment extends Fragment {
 
             // Only a known status can turn on consult mode. An unknown status leaves the current
             // value.
-            StatutVoyage voyage = StatutVoyage.fromDatabaseIdentifier(declaration.getStatut());
+            StatutVoyage statut = StatutVoyage.fromDatabaseIdentifier(declaration.getStatut());
 
-            if(voyage != null) {
-                isConsultingDeclaration = voyage.isConsultable();
+            if(statut != null) {
+                isConsultingDeclaration = statut.isConsultable();
             }
 
             if (isConsultingDeclaration) {

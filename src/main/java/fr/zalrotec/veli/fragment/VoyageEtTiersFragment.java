@@ -22,6 +22,7 @@ import fr.zalrotec.veli.realm.model.Marchandise;
 import fr.zalrotec.veli.realm.model.TiersPayant;
 import fr.zalrotec.veli.realm.model.Transport;
 import fr.zalrotec.veli.utils.ColorUtils;
+import fr.zalrotec.veli.utils.Constantes;
 import fr.zalrotec.veli.utils.StatutTiersPayant;
 import fr.zalrotec.veli.utils.StatutVoyage;
 
@@ -87,7 +88,7 @@ public class VoyageEtTiersFragment extends Fragment {
      * and real boats hide it.
      */
     public void onBateauSelected(boolean selected, Bateau bateau) {
-        if (bateau.getMatricule().equals("0") && bateau.getDevise().trim().length() != 0) {
+        if (bateau.getMatricule().equals(Constantes.ID_AUTRE_SPINNER) && bateau.getDevise().trim().length() != 0) {
             bateauGroup.setVisibility(View.VISIBLE);
         }
         else {
@@ -139,7 +140,7 @@ public class VoyageEtTiersFragment extends Fragment {
         ArrayList<TiersPayant> listeTiersAffichable = new ArrayList<>();
 
         TiersPayant tiers = new TiersPayant();
-        tiers.setIdentifiant(Long.valueOf("-1"));
+        tiers.setIdentifiant(Long.valueOf(Constantes.ID_CHAMP_VIDE_SPINNER));
         tiers.setNom("");
         listeTiersAffichable.add(tiers);
 
@@ -151,7 +152,7 @@ public class VoyageEtTiersFragment extends Fragment {
         }
 
         tiers = new TiersPayant();
-        tiers.setIdentifiant(Long.valueOf("0"));
+        tiers.setIdentifiant(Long.valueOf(Constantes.ID_AUTRE_SPINNER));
         tiers.setNom(getString(R.string.autre_message));
         listeTiersAffichable.add(tiers);
 
@@ -171,12 +172,12 @@ public class VoyageEtTiersFragment extends Fragment {
         ArrayList<TiersPayant> listeTiersAffichable = new ArrayList<>();
 
         TiersPayant tiers = new TiersPayant();
-        tiers.setIdentifiant(Long.valueOf("-1"));
+        tiers.setIdentifiant(Long.valueOf(Constantes.ID_CHAMP_VIDE_SPINNER));
         tiers.setNom("");
         listeTiersAffichable.add(tiers);
 
         tiers = new TiersPayant();
-        tiers.setIdentifiant(Long.valueOf("0"));
+        tiers.setIdentifiant(Long.valueOf(Constantes.ID_AUTRE_SPINNER));
         tiers.setNom(getString(R.string.autre_message));
         listeTiersAffichable.add(tiers);
 
@@ -188,20 +189,20 @@ public class VoyageEtTiersFragment extends Fragment {
      * entry is at getCount() - 1.
      */
     public void loadSpinnerBateau() {
-        RealmList<Bateau> listeTiers = ((VeliApplication)getActivity().getApplication()).getUtilisateurCourant().getBateaux();
+        RealmList<Bateau> listeBateaux = ((VeliApplication)getActivity().getApplication()).getUtilisateurCourant().getBateaux();
         ArrayList<Bateau> listeBateauxAffichable = new ArrayList<>();
 
         Bateau bateau = new Bateau();
-        bateau.setMatricule("-1");
+        bateau.setMatricule(Constantes.ID_CHAMP_VIDE_SPINNER);
         bateau.setDevise("");
         listeBateauxAffichable.add(bateau);
 
-        if (listeTiers.isEmpty() != true) {
-            for (Bateau b : listeTiers) listeBateauxAffichable.add(b);
+        if (listeBateaux.isEmpty() != true) {
+            for (Bateau b : listeBateaux) listeBateauxAffichable.add(b);
         }
 
         bateau = new Bateau();
-        bateau.setMatricule("0");
+        bateau.setMatricule(Constantes.ID_AUTRE_SPINNER);
         bateau.setDevise(getString(R.string.autre_message));
         listeBateauxAffichable.add(bateau);
 
@@ -354,28 +355,28 @@ public class VoyageEtTiersFragment extends Fragment {
 
             // Si le voyage est consultable, on passe tous les éléments en lecture
             // seule.
-            boolean enLectureGlobale = !enLectureSeule;
+            boolean modifiable = !enLectureSeule;
 
-            inputDateDepEnt.setFocusable(enLectureGlobale);
-            inputDateDepEnt.setEnabled(enLectureGlobale);
+            inputDateDepEnt.setFocusable(modifiable);
+            inputDateDepEnt.setEnabled(modifiable);
 
-            inputDateFinDech.setFocusable(enLectureGlobale);
-            inputDateFinDech.setEnabled(enLectureGlobale);
+            inputDateFinDech.setFocusable(modifiable);
+            inputDateFinDech.setEnabled(modifiable);
 
-            spinnerBateau.setFocusable(enLectureGlobale);
-            spinnerBateau.setEnabled(enLectureGlobale);
+            spinnerBateau.setFocusable(modifiable);
+            spinnerBateau.setEnabled(modifiable);
 
-            inputMatricule.setFocusable(enLectureGlobale);
-            inputMatricule.setEnabled(enLectureGlobale);
+            inputMatricule.setFocusable(modifiable);
+            inputMatricule.setEnabled(modifiable);
 
-            inputDevise.setFocusable(enLectureGlobale);
-            inputDevise.setEnabled(enLectureGlobale);
+            inputDevise.setFocusable(modifiable);
+            inputDevise.setEnabled(modifiable);
 
-            inputENI.setFocusable(enLectureGlobale);
-            inputENI.setEnabled(enLectureGlobale);
+            inputENI.setFocusable(modifiable);
+            inputENI.setEnabled(modifiable);
 
-            checkboxVoyAVide.setFocusable(enLectureGlobale);
-            checkboxVoyAVide.setEnabled(enLectureGlobale);
+            checkboxVoyAVide.setFocusable(modifiable);
+            checkboxVoyAVide.setEnabled(modifiable);
 
             spinnerTp.setFocusable(tiersPayantModifiable);
             spinnerTp.setEnabled(tiersPayantModifiable);
@@ -383,8 +384,8 @@ public class VoyageEtTiersFragment extends Fragment {
             inputTp.setFocusable(tiersPayantModifiable);
             inputTp.setEnabled(tiersPayantModifiable);
 
-            inputItiEmp.setFocusable(enLectureGlobale);
-            inputItiEmp.setEnabled(enLectureGlobale);
+            inputItiEmp.setFocusable(modifiable);
+            inputItiEmp.setEnabled(modifiable);
 
             boolean afficherStatutTP = true;
             // The branches are tested in order and the first match sets the label. When the view

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 public class LanguageManager {
     private SparseArray<String> localesMappings;
-    private final String fallbackLocaleCountry = "fr";
+    private final String fallbackLocaleCode = "fr";
 
     private Context parentContext;
 
@@ -50,16 +50,16 @@ public class LanguageManager {
     public String getPhoneLocaleCode() {
         String deviceLocaleCode = parentContext.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
         deviceLocaleCode = fixLocale(deviceLocaleCode);
-        return !localeSupported(deviceLocaleCode) ? fallbackLocaleCountry : deviceLocaleCode;
+        return !localeSupported(deviceLocaleCode) ? fallbackLocaleCode : deviceLocaleCode;
     }
 
     private Locale getLocale() {
         Realm realm = Realm.getDefaultInstance();
-        Parametre locale = ParametreRepositoryImpl.getInstance().findById(realm, "locale");
+        Parametre localeParametre = ParametreRepositoryImpl.getInstance().findById(realm, "locale");
         Locale loc;
-        if (locale != null) {
-            locale = realm.copyFromRealm(locale);
-            loc = new Locale(locale.getChaineValeur());
+        if (localeParametre != null) {
+            localeParametre = realm.copyFromRealm(localeParametre);
+            loc = new Locale(localeParametre.getChaineValeur());
         } else {
             loc = setLocale(getPhoneLocaleCode());
         }

@@ -42,8 +42,8 @@ public class AuthManager {
 
     private static Date getUserRefDataDDate() {
         Realm realm = Realm.getDefaultInstance();
-        Parametre dateInstalled = ParametreRepositoryImpl.getInstance().findById(realm, "lastUserRefDataDump");
-        Date rdd = dateInstalled != null ? realm.copyFromRealm(dateInstalled).getDateValeur() : null;
+        Parametre dumpDateParam = ParametreRepositoryImpl.getInstance().findById(realm, "lastUserRefDataDump");
+        Date rdd = dumpDateParam != null ? realm.copyFromRealm(dumpDateParam).getDateValeur() : null;
         realm.close();
         return rdd;
     }
@@ -82,8 +82,7 @@ public class AuthManager {
                         Toast.makeText(appContext, appContext.getString(R.string.login_pass_changed), Toast.LENGTH_LONG).show();
                         LoginActivity_.intent(parentActivity).start()
                                 .withAnimation(R.anim.activities_animation_in, R.anim.activities_animation_out);
-                        AppCompatActivity activity = (AppCompatActivity) parentActivity;
-                        activity.finish();
+                        ((AppCompatActivity) parentActivity).finish();
                     }
                 }, new Runnable() {
                     @Override
@@ -103,8 +102,7 @@ public class AuthManager {
         }
 
         final Realm r = Realm.getDefaultInstance();
-        UtilisateurServiceImpl uI = UtilisateurServiceImpl.getInstance();
-        final Utilisateur loggedInUser = uI.findById(r, loggedInUserId, false);
+        final Utilisateur loggedInUser = UtilisateurServiceImpl.getInstance().findById(r, loggedInUserId, false);
 
         //we must refresh the refData & check login
         AuthServiceImpl_.intent(context).extra("resultReceiver", WSResultReceiver.create(new WSResultCallback() {
@@ -169,8 +167,7 @@ public class AuthManager {
                                         existingPayant.setActif(false);
                                         tiersPayants.add(existingPayant);
                                     } else {
-                                        TiersPayant p1 = tpR.findById(r, ident);
-                                        tpR.delete(r, p1);
+                                        tpR.delete(r, tpR.findById(r, ident));
                                     }
                                 }
                             }
@@ -214,68 +211,67 @@ public class AuthManager {
         AuthServiceImpl_.intent(context).extra("resultReceiver", rR).loginWRefData(login, password).start();
     }
 
-    public static void lostPassword(Context context, String login, WSResultReceiver rR) {
-        AuthServiceImpl_.intent(context).extra("resultReceiver", rR).lostPassword(login).start();
+    public static void lostPassword(Context context, String email, WSResultReceiver rR) {
+        AuthServiceImpl_.intent(context).extra("resultReceiver", rR).lostPassword(email).start();
     }
 
     public static void saveLoggedPassword(String password) {
-        Realm realm1 = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         Parametre pass = new Parametre();
         pass.setId("loggedPassword");
         pass.setChaineValeur(password);
-        ParametreRepositoryImpl.getInstance().update(realm1, pass);
-        realm1.close();
+        ParametreRepositoryImpl.getInstance().update(realm, pass);
+        realm.close();
     }
 
     public static String getLoggedPassword() {
-        Realm realm1 = Realm.getDefaultInstance();
-        Parametre passParam = ParametreRepositoryImpl.getInstance().findById(realm1, "loggedPassword");
+        Realm realm = Realm.getDefaultInstance();
+        Parametre passParam = ParametreRepositoryImpl.getInstance().findById(realm, "loggedPassword");
         String pass = passParam != null ? passParam.getChaineValeur() : "";
-        realm1.close();
+        realm.close();
 
         return pass;
     }
 
     public static void loginUser(Context context, Utilisateur p) {
         //update the user and make sure to update the application current a nonLoggedin user may be trying to login 
-        Realm realm2 = Realm.getDefaultInstance();
-        UtilisateurRepositoryImpl.getInstance().update(realm2, p);
+        Realm realm = Realm.getDefaultInstance();
+        UtilisateurRepositoryImpl.getInstance().update(realm, p);
         VeliApplication veliApp = (VeliApplication) context;
-        veliApp.setUtilisateurCourant(UtilisateurServiceImpl.getInstance().findById(realm2, p.getId(), false));
+        veliApp.setUtilisateurCourant(UtilisateurServiceImpl.getInstance().findById(realm, p.getId(), false));
 
         Parametre loggedUser = new Parametre();
         loggedUser.setId("loggedUser");
         loggedUser.setLongValeur(p.getId());
-        ParametreRepositoryImpl.getInstance().update(realm2, loggedUser);
+        ParametreRepositoryImpl.getInstance().update(realm, loggedUser);
 
-        realm2.close();
+        realm.close();
     }
 
     public static void disconnectUser(Context context) {
         //reset the last user refdata dump date
         setUserRefDataDDate(null);
 
-        Realm realm1 = Realm.getDefaultInstance();
-        ParametreRepositoryImpl dPR = ParametreRepositoryImpl.getInstance();
+        Realm realm = Realm.getDefaultInstance();
+        ParametreRepositoryImpl parametreRepository = ParametreRepositoryImpl.getInstance();
 
         //remove the current logged in user
-        Parametre loggedUser1 = dPR.findById(realm1, "loggedUser");
-        if (loggedUser1 != null) {
-            dPR.delete(realm1, loggedUser1);
+        Parametre loggedUser = parametreRepository.findById(realm, "loggedUser");
+        if (loggedUser != null) {
+            parametreRepository.delete(realm, loggedUser);
         }
-        realm1.close();
+        realm.close();
 
-        VeliApplication vL = (VeliApplication) context;
-        vL.setUtilisateurCourant(null);
+        ((VeliApplication) context).setUtilisateurCourant(null);
     }
 
     public static Utilisateur loggedUser() {
         Utilisateur loggedInUser = null;
         Realm realm = Realm.getDefaultInstance();
-        ParametreRepositoryImpl dPR = ParametreRepositoryImpl.getInstance();
-        Parametre dataVersionReference = dPR.findById(realm, "loggedUser");
-        if (dataVersionReference != null) {
-            long userId = dataVersionReference.getLongValeur();
+        ParametreRepositoryImpl parametreRepository = ParametreRepositoryImpl.getInstance();
+        Parametre loggedUserParam = parametreRepository.findById(realm, "loggedUser");
+        if (loggedUserParam != null) {
+            long userId = loggedUserParam.getLongValeur();
             loggedInUser = UtilisateurServiceImpl.getInstance().findById(realm, userId, false);
         }
         realm.close();

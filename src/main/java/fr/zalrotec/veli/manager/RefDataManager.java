@@ -30,8 +30,8 @@ public class RefDataManager {
 
     private static Date getRefUpdateLastDump() {
         Realm realm = Realm.getDefaultInstance();
-        Parametre dateInstalled = ParametreRepositoryImpl.getInstance().findById(realm, "refDataDumpDate");
-        Date rdd = dateInstalled != null ? realm.copyFromRealm(dateInstalled).getDateValeur() : null;
+        Parametre dumpDateParam = ParametreRepositoryImpl.getInstance().findById(realm, "refDataDumpDate");
+        Date rdd = dumpDateParam != null ? realm.copyFromRealm(dumpDateParam).getDateValeur() : null;
         realm.close();
         return rdd;
     }
@@ -125,18 +125,16 @@ public class RefDataManager {
     }
 
     private static void updateRefData(Context context, Runnable marchandiseOldDataLoaded, final Runnable quaisUsagersOldDataLoaded) {
-        final Context appContext = context;
         final String lastDumpDate = getRefUpdateLastDumpStr();
         setRefUpdateLastDump(new Date());
 
-        final Runnable marchandiseLoadDone = marchandiseOldDataLoaded;
         loadNewestMarchandises(context, new Runnable() {
             @Override
             public void run() {
-                if (marchandiseLoadDone != null) {
-                    marchandiseLoadDone.run();
+                if (marchandiseOldDataLoaded != null) {
+                    marchandiseOldDataLoaded.run();
                 }
-                loadNewestQuais(appContext, quaisUsagersOldDataLoaded, lastDumpDate);
+                loadNewestQuais(context, quaisUsagersOldDataLoaded, lastDumpDate);
             }
         }, lastDumpDate);
     }

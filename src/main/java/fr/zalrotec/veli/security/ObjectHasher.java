@@ -263,16 +263,14 @@ public class ObjectHasher {
         // Don't try to dig hierarchy if user ask to do so
         if (ctx.maxDepth != 0 && ctx.callCount >= ctx.maxDepth) return "";
 
-        String result = dump(obj, ctx);
-
-        return result;
+        return dump(obj, ctx);
     }
 
     /** Test if given class is an array or not and extract the name without array
      * qualifier if array */
-    private static String getSimpleNameWithoutArrayQualifier(Class<?> obj)
+    private static String getSimpleNameWithoutArrayQualifier(Class<?> clazz)
     {
-        String fClassName = obj.getSimpleName();
+        String fClassName = clazz.getSimpleName();
         // e.g. "int[][]" becomes "int".
         int arrayPos = fClassName.indexOf('[');
         if (arrayPos != -1)

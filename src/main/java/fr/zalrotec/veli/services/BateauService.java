@@ -13,9 +13,9 @@ public interface BateauService {
 
     Bateau findById(Realm realm, String id);
     /**
-     * Bateau ids are strings, while the id here is a long.
+     * Bateau ids are strings, while the user id here is a long.
      */
-    List<Bateau> findAllBateauByUser(Realm realm, long id);
+    List<Bateau> findAllBateauByUser(Realm realm, long userId);
     void createFromList(Realm realm, List<Bateau> bateaux);
 
 }

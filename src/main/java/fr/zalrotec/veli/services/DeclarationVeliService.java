@@ -18,11 +18,11 @@ public interface DeclarationVeliService {
     DeclarationVeli findById(Realm realm, String id);
     void updateFromList(Realm realm, List<DeclarationVeli> declarations);
     /**
-     * The boolean result reports whether syncing toSend with the web service succeeded.
+     * The boolean result reports whether syncing declarations with the web service succeeded.
      */
-    boolean syncWithWebService(Realm realm, List<DeclarationVeli> toSend);
+    boolean syncWithWebService(Realm realm, List<DeclarationVeli> declarations);
     /**
-     * Overload of findAll that also filters on estBrouillon.
+     * Overload of findAll that also filters on isOnlyForSkipper.
      */
-    List<DeclarationVeli> findAll(Realm realm, long id, boolean estBrouillon);
+    List<DeclarationVeli> findAll(Realm realm, long id, boolean isOnlyForSkipper);
 }

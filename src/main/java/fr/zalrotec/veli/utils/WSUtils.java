@@ -76,7 +76,7 @@ public class WSUtils {
                     // Si le WebService a retourné des déclarations
                     if (declaResponse != null && !declaResponse.isEmpty()) {
 
-                        DeclarationVeliRepositoryImpl declaService = DeclarationVeliRepositoryImpl.getInstance();
+                        DeclarationVeliRepositoryImpl declaRepository = DeclarationVeliRepositoryImpl.getInstance();
 
                         // Dans les déclarations à envoyer, contient au moins une création
                         if (!uuidIdentifieList.isEmpty()) {
@@ -90,8 +90,8 @@ public class WSUtils {
                                 if (!uuidIdentifieList.remove(uuidResponse)) continue;
 
                                 // Suppression de la déclaration éphèmère
-                                DeclarationVeli decla = declaService.findById(realmIstance, uuidResponse);
-                                declaService.delete(realmIstance, decla);
+                                DeclarationVeli decla = declaRepository.findById(realmIstance, uuidResponse);
+                                declaRepository.delete(realmIstance, decla);
                             }
                         }
 

@@ -48,16 +48,16 @@ public class BateauServiceImpl implements BateauService {
     public List<Bateau> findAllBateauByUser(Realm realm, long userId) {
         // The user with userId must exist, because getBateaux is called on the result without a
         // null check.
-        Utilisateur user = (Utilisateur) utilisateurRepository.findById(realm, userId);
+        Utilisateur user = utilisateurRepository.findById(realm, userId);
         // copyFromRealm returns detached copies, so the list stays usable after the realm is
         // closed.
         return realm.copyFromRealm(user.getBateaux());
     }
 
     @Override
-    public Bateau findById(Realm realm, String sref) {
+    public Bateau findById(Realm realm, String id) {
         // The repository result is returned without copyFromRealm.
-        return bateauRepository.findById(realm, sref);
+        return bateauRepository.findById(realm, id);
     }
 
 }

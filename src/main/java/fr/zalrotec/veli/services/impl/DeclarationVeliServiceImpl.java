@@ -50,9 +50,9 @@ public class DeclarationVeliServiceImpl implements DeclarationVeliService {
     }
 
     @Override
-    public DeclarationVeli findById(Realm realm, String numVoyage) {
-        // Returns a detached copy, or null when no declaration has this number.
-        DeclarationVeli declaration = declarationRepository.findById(realm, numVoyage);
+    public DeclarationVeli findById(Realm realm, String id) {
+        // Returns a detached copy, or null when no declaration has this id.
+        DeclarationVeli declaration = declarationRepository.findById(realm, id);
         if (declaration != null) {
             return  realm.copyFromRealm(declaration);
         }
@@ -97,7 +97,7 @@ public class DeclarationVeliServiceImpl implements DeclarationVeliService {
                     if ( tempDecla.getStatut().equals(StatutVoyage.ATTENTE_ENVOI.toDatabaseIdentifier()) ) {
                         declarations.remove(i);
                     } else if (tempDecla.getStatut().equals(StatutVoyage.DEJA_VALIDE.toDatabaseIdentifier()) ) {
-                        decla.setStatut("DV");
+                        decla.setStatut(StatutVoyage.DEJA_VALIDE.toDatabaseIdentifier());
                     }
                 }
             }
